@@ -1,0 +1,7 @@
+package com.alretra.game.mixadplugin.Config;
+
+/**
+ * 广告初始化配置
+ */
+public class MixAdConfig {
+}

@@ -1,0 +1,81 @@
+package com.ss.android.dypay.activity
+
+import android.content.Intent
+import com.ss.android.dypay.base.AnalyticsLogger
+import com.ss.android.dypay.utils.AwemeHelper
+import com.ss.android.dypay.utils.JsonUtils
+import com.ss.android.dypay.views.LoadingView
+import org.json.JSONException
+import org.json.JSONObject
+
+class PayActionLambda(
+        val activity: DyPayEntranceActivity,
+        val dialog: LoadingView,
+) : (Boolean) -> Unit {
+
+    override fun invoke(confirmed: Boolean) {
+        val act = activity
+        val action = act.getPayResponse()?.actionInfo
+        val actionType = action?.type ?: 1
+        if (actionType == 1) {
+            AwemeHelper.requestPraise(act, false)
+            val url = action?.url ?: ""
+            if (url.isEmpty()) {
+                JsonUtils.startActivityWithCallbacks(
+                        act,
+                        Intent(act, DyPayInstallGuideActivity::class.java),
+                        1000,
+                        InstallGuideResultLambda(act),
+                        InstallGuideFailLambda(act)
+                )
+            } else {
+                AnalyticsLogger.logError("open h5")
+                var payInfoValue = act.payInfo
+                // 兼容外部 bdpay 的 token 结构
+                try {
+                    val joPayInfo = JSONObject(payInfoValue ?: "")
+                    val payType = joPayInfo.optString("pay_source")
+                    if (payType == "outer_bdpay") {
+                        val newToken = JSONObject(joPayInfo.optString("token"))
+                        val sign = joPayInfo.optString("sign").takeIf { it.isNotEmpty() }
+                        if (sign != null) {
+                            try {
+                                newToken.put("sign", sign)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                        val formatted = newToken.toString()
+                        if (formatted.isNotEmpty()) payInfoValue = formatted
+                    }
+                } catch (e: JSONException) {
+                }
+
+                val sdkExt = try {
+                    JSONObject(act.payInfo ?: "").optString("sdk_ext")
+                } catch (e: JSONException) {
+                    ""
+                }
+
+                val intent = Intent(act, DyPayH5Activity::class.java)
+                intent.putExtra("url", url)
+                intent.putExtra("payInfo", payInfoValue)
+                intent.putExtra("sdk_ext", sdkExt)
+                JsonUtils.startActivityWithCallbacks(
+                        act,
+                        intent,
+                        3000,
+                        onFail = H5DefaultStartFailReporter.instance
+                )
+            }
+        } else {
+            act.showResult(
+                    2.toString(),
+                    "未安装抖音",
+                    ""
+            )
+            AnalyticsLogger.logEvent("out_wallet_cashier_uninstalled", JSONObject())
+        }
+        dialog.hide()
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.dypay.activity
+
+import com.ss.android.dypay.views.LoadingView
+
+class RetryPayLambda(
+        val activity: DyPayEntranceActivity,
+        val payInfo: String,
+        val dialog: LoadingView,
+) : (Boolean) -> Unit {
+
+    override fun invoke(confirmed: Boolean) {
+        val act = activity
+        act.retryPay(act.getPayResponse(), payInfo)
+        dialog.hide()
+    }
+}
