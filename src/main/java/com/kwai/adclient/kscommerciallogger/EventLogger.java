@@ -69,6 +69,7 @@ public final class EventLogger {
               logModel.getTimestamp(),
               LogUtils.safe(logModel.getFirstExtra()),
               LogUtils.safe(logModel.getSecondExtra())};
+      logSink.log(args);
     }
   }
 
