@@ -1,0 +1,57 @@
+package com.anythink.basead.mixad.factory;
+
+import com.anythink.basead.mixad.shake.MixShakeHelper;
+import com.anythink.core.api.ATNativeAdCustomRender;
+import com.anythink.core.api.BaseAd;
+import com.anythink.core.common.mix.view.api.MixNativeAdInfo;
+
+import java.util.Map;
+
+/**
+ * The native ad info of a mix ad: its base ad, the app's custom render (may be null) and the shake
+ * helper that createView attaches. The local extra and prepare info come from the delegate.
+ */
+class MixAdNativeInfo extends MixNativeAdInfo {
+
+    private final BaseAd baseAd;
+    private MixAdInfoDelegate delegate;
+    private ATNativeAdCustomRender customRender;
+    private MixShakeHelper shakeHelper;
+
+    MixAdNativeInfo(BaseAd baseAd) {
+        this.baseAd = baseAd;
+    }
+
+    void setDelegate(MixAdInfoDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    void setCustomRender(ATNativeAdCustomRender customRender) {
+        this.customRender = customRender;
+    }
+
+    @Override
+    public BaseAd getBaseAd() {
+        return baseAd;
+    }
+
+    @Override
+    public ATNativeAdCustomRender getCustomRender() {
+        return customRender;
+    }
+
+    @Override
+    public void setShakeHelper(MixShakeHelper shakeHelper) {
+        this.shakeHelper = shakeHelper;
+    }
+
+    @Override
+    public Map<String, Object> getLocalExtra() {
+        return delegate == null ? null : delegate.getLocalExtra();
+    }
+
+    @Override
+    public AdPrepareInfo getAdPrepareInfo() {
+        return delegate == null ? null : delegate.getAdPrepareInfo();
+    }
+}
