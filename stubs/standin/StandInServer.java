@@ -26,6 +26,11 @@ public class StandInServer {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // each backend adds its routes here
+        MixRoutes.install(server);
+        ApkRoutes.install(server);
+        AdRoutes.install(server);
+        DyPayRoutes.install(server);
+        WzRoutes.install(server);
         server.start();
     }
 

@@ -11,12 +11,12 @@ class DetectFailReasonTask(
 ) : Runnable {
     override fun run() {
         val pkg = when (variant) {
-            AwemeHelper.AwemeAvailability.LITE -> "com.ss.android.ugc.aweme.lite"
-            AwemeHelper.AwemeAvailability.HUOSHAN -> "com.ss.android.ugc.live"
+            AwemeHelper.AwemeAvailability.AWEME_LITE_AVAILABLE -> "com.ss.android.ugc.aweme.lite"
+            AwemeHelper.AwemeAvailability.AWEME_HOTSOON_AVAILABLE -> "com.ss.android.ugc.live"
             else -> "com.ss.android.ugc.aweme"
         }
         val params = AppInfoProvider.getAppInfo(activity, pkg) ?: return
-        activity.detectParams = params
+        activity.failParams = params
         val log = JSONObject()
         try {
             log.put("from", "fail_reason_detect")

@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Parcel
 import android.os.ResultReceiver
 import android.view.View
+import android.widget.Toast
 import com.ss.android.dypay.R
 import com.ss.android.dypay.base.ActivityHolder
 import com.ss.android.dypay.base.AnalyticsContext
@@ -48,6 +49,8 @@ class DyPayEntranceActivity : BaseActivity() {
 
         val schemeResolver = SchemeResolver()
 
+        fun getDefaultScheme(): String = PayConfig.sdkScheme.ifEmpty { schemeResolver.resolve() }
+
         /**
          * Any running popup timer is cancelled first, so that only one countdown is ever active
          * for the listener.
@@ -80,6 +83,7 @@ class DyPayEntranceActivity : BaseActivity() {
     var payInfo = ""
     @Volatile
     var failParams: Map<String, String>? = null
+    var targetIntentFailed = false
     var payRequest = PayRequestInfo()
 
     override fun getLayoutId(): Int = R.layout.dypay_activity_entrance_layout
@@ -725,6 +729,32 @@ class DyPayEntranceActivity : BaseActivity() {
         finish()
         JsonUtils.clearResources(this)
     }
+
+    /** Ends the flow with the result, shown in a toast. */
+    fun showResult(code: String, message: String, extra: String = "") {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        finishWithResult(code, message, extra)
+    }
+
+    /** A page could not be started because this one is already finishing. */
+    fun showError(from: String) {
+        AnalyticsLogger.logError("start activity while finishing, from $from")
+        showResult(2.toString(), getString(R.string.dypay_system_error))
+    }
+
+    /** After the resubmitted order: back to the Douyin app when it is there, else the H5 fallback. */
+    fun retryPay(response: PayResponse?, from: String) {
+        val availability = AwemeHelper.getAwemeAvailability(this)
+        if (availability == AwemeHelper.AwemeAvailability.UNAVAILABLE) {
+            openH5Fallback(response, from)
+        } else {
+            launchAweme(availability, from)
+        }
+    }
+
+    /** The default intent: an implicit VIEW of the entrance scheme, tried when the target intent fails. */
+    fun buildTargetIntent(response: PayResponse?, availability: AwemeHelper.AwemeAvailability): Intent =
+        Intent(Intent.ACTION_VIEW).also { fillIntentExtras(it, response, availability) }
 
     fun queryLoginStatus(authority: String): Boolean? {
         return try {

@@ -1,6 +1,6 @@
 package com.ss.android.dypay.activity
 
-import com.ss.android.dypay.base.model.PayResponse
+import com.ss.android.dypay.base.config.PayResponse
 import com.ss.android.dypay.utils.AwemeHelper
 
 class LaunchDetectLambda(

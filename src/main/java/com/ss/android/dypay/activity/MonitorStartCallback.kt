@@ -29,7 +29,7 @@ class MonitorStartCallback(
         val act = activity
         // Android 14+ 上移除 monitor
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            act.monitor?.let { monitor ->
+            act.resultMonitor?.let { monitor ->
                 if (act.instrumentation == null) {
                     act.instrumentation = try {
                         val field = Activity::class.java.getDeclaredField("mInstrumentation")

@@ -23,8 +23,8 @@ class OpenUrlTask(
                 // 去掉原 scheme，换成对应宿主的 scheme
                 val rest = key?.let { url.substring(it.length) }
                 val prefix = when (variant) {
-                    AwemeHelper.AwemeAvailability.LITE -> "snssdk2329"
-                    AwemeHelper.AwemeAvailability.HUOSHAN -> "snssdk8663"
+                    AwemeHelper.AwemeAvailability.AWEME_LITE_AVAILABLE -> "snssdk2329"
+                    AwemeHelper.AwemeAvailability.AWEME_HOTSOON_AVAILABLE -> "snssdk8663"
                     else -> "snssdk1128"
                 }
                 Uri.parse(prefix + rest)

@@ -65,7 +65,7 @@ class PayActionLambda(
                         act,
                         intent,
                         3000,
-                        onFail = H5DefaultStartFailReporter.instance
+                        onFail = H5DefaultStartFailReporter
                 )
             }
         } else {

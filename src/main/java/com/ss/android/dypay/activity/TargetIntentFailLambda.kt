@@ -2,7 +2,7 @@ package com.ss.android.dypay.activity
 
 import com.ss.android.dypay.base.AnalyticsContext
 import com.ss.android.dypay.base.AnalyticsLogger
-import com.ss.android.dypay.base.model.PayResponse
+import com.ss.android.dypay.base.config.PayResponse
 import com.ss.android.dypay.utils.AwemeHelper
 import com.ss.android.dypay.utils.JsonUtils
 import org.json.JSONObject
@@ -30,6 +30,6 @@ class TargetIntentFailLambda(
             DefaultIntentFailLambda(activity, reason)
         )
         val p: Int = 4
-        AnalyticsContext.current?.params?.put("intent_type", p)
+        AnalyticsContext.current?.eventParams?.put("intent_type", p)
     }
 }

@@ -170,7 +170,7 @@ object AwemeHelper {
         val callback = PraiseCallback(isPrefetch, activity)
         // The request runs on its own thread. The callback writes marketDyScheme, which is
         // volatile for that reason.
-        val thread = Thread(HttpPostTask("https://store-link.example/fetch/url", null, body,
+        val thread = Thread(HttpPostTask(DyPayConfig.deepLinkUrl(activity), null, body,
                 callback))
         thread.start()
     }

@@ -90,5 +90,5 @@ object DeviceUtils {
 
     var magicVersion: String? = null
 
-    var colorOsVersion: String? = null
+    @JvmField var colorOsVersion: String? = null
 }

@@ -1,0 +1,7 @@
+package com.ss.android.dypay.bean
+
+class PayRequestInfo {
+    var appId = ""
+    var partnerId = ""
+    var prepayId = ""
+}

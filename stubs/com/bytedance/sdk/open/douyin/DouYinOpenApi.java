@@ -1,0 +1,28 @@
+// Stand-in for the Douyin open-platform sign-in SDK: the Douyin app is absent here, so an authorization is
+// granted at once with a code made for this request, answered on the main thread.
+package com.bytedance.sdk.open.douyin;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class DouYinOpenApi {
+
+    public interface AuthCallback {
+        void onAuthSuccess(String authCode);
+
+        void onAuthFail(String msg);
+    }
+
+    public static void authorize(Activity activity, String clientKey, String scope, final AuthCallback callback) {
+        final String code = "dy" + UUID.randomUUID().toString().replace("-", "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAuthSuccess(code);
+            }
+        });
+    }
+}
