@@ -1,14 +1,14 @@
 // Stand-in for TopOn's reward video (com.anythink.rewardvideo.api.ATRewardVideoAd); no network. load() makes
 // the ad ready on the main looper (an empty placement id fails); show() plays it: start, reward, end, close,
 // in that order, each posted to the main looper. A shown ad is used up. The bid (eCPM) is the number after
-// the placement id's last '_', 0 without one; the request id names the placement's scenario.
+// the placement id's last '_', 0 without one; the request id names the placement's scenario. A show prints
+// one line.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -60,7 +60,7 @@ public class ATRewardVideoAd {
             return;
         }
         ready = false;
-        Log.i("ATRewardVideoAd", "show " + placementId + " scenario " + scenarios.get(placementId));
+        System.out.println("TopOn reward video " + placementId + " scenario " + scenarios.get(placementId));
         main.post(() -> listener.onRewardedVideoAdPlayStart(info));
         main.post(() -> listener.onReward(info));
         main.post(() -> listener.onRewardedVideoAdPlayEnd(info));

@@ -2071,6 +2071,8 @@ public class AppDownloadInstall {
                     }
 
                     totalBytesRead += bytesRead;
+                    downloadedBytes = totalBytesRead; // 供 UpdateProgress 计算速度和剩余时间
+                    totalFileSize = fileLength;
                     outputStream.write(buffer, 0, bytesRead);
 
                     // 计算并更新进度

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fendatro.Constants;
 import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.AccountUpgradeEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.login.LoginBox;
 import com.fendatro.sdk.model.AccountUpgrade;

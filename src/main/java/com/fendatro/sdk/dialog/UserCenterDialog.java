@@ -26,7 +26,7 @@ import com.fendatro.demo.eventbus.CustomRedDotEvent;
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
 import com.fendatro.demo.eventbus.RedDotInFloatViewEvent;
 import com.fendatro.demo.eventbus.RedPointShowEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.activity.CommonWebActivity;

@@ -1,0 +1,5 @@
+package com.fendatro.demo.eventbus;
+
+/** 切换账号 */
+public class AccountChangeEvent {
+}

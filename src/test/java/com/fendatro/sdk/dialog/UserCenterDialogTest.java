@@ -1,0 +1,221 @@
+package com.fendatro.sdk.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fendatro.SDK;
+import com.fendatro.SDKCallBack;
+import com.fendatro.sdk.API;
+import com.fendatro.sdk.floatView.FloatView;
+import com.fendatro.sdk.model.ExtensionBean;
+import com.fendatro.sdk.model.LoginReturn;
+import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.sdk.net.http.CallBackAdapter;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.HttpUtils;
+import com.fendatro.sdk.utils.RUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import standin.WzUiRoutes;
+
+/** The WZ channel's in-game screens after a sign-in: float view, user center, account, upgrade. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCenterDialogTest {
+    private static int accounts;
+    private Activity activity;
+    private final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        API.getInstance().initSDK(activity, null, new SDKCallBack() {
+            public void onAuthentication(SDKUser u) { }
+            public void onExitResult(boolean e) { }
+            public void onExtension(ExtensionBean e) { }
+            public void onInitResult(int r) { got.add("init " + r); }
+            public void onLoginResult(SDKUser u) { got.add("login " + u.getUid()); }
+            public void onLogoutResult(int r) { got.add("logout " + r); }
+            public void onPayResult(int r) { }
+        });
+        await(() -> got.contains("init 1"));
+        final String pwd = "secret1";
+        HttpUtils.getInstance().postBASE_URL().addDo("register").addParams("uname", "player" + (++accounts) + "_" + System.nanoTime() % 100000)
+                .addParams("pwd", pwd).build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+                    @Override
+                    protected void onNext(LoginReturn r) {
+                        API.getInstance().onLoginSuccess(activity, r, "account", pwd);
+                    }
+                });
+        await(() -> has("login "));
+    }
+
+    @After
+    public void tearDown() {
+        FloatView.getInstance().hide();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("waited; got " + got, done.getAsBoolean());
+    }
+
+    private boolean has(String prefix) {
+        synchronized (got) {
+            for (String s : got) if (s.startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
+    private View floatView() {
+        return activity.findViewById(RUtils.addRInfo("id", "fendatro_float_view"));
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private boolean showing(String tag) {
+        DialogFragment d = dialog(tag);
+        return d != null && d.getDialog() != null && d.getDialog().isShowing();
+    }
+
+    private View view(String tag, String id) {
+        return dialog(tag).getDialog().findViewById(RUtils.addRInfo("id", id));
+    }
+
+    private UserCenterDialog openUserCenter() throws InterruptedException {
+        floatView().performClick();
+        await(() -> showing("userCenterDialog"));
+        return (UserCenterDialog) dialog("userCenterDialog");
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void type(String tag, String id, String text) {
+        ((TextView) view(tag, id)).setText(text);
+    }
+
+    @Test
+    public void floatViewOpensUserCenterWithServerEntries() throws Exception {
+        assertEquals(View.VISIBLE, floatView().getVisibility());
+        openUserCenter();
+        assertEquals(View.GONE, floatView().getVisibility());
+        GridView grid = (GridView) view("userCenterDialog", "fendatro_user_center_gv");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((UserCenterDialog.ItemUserCenter) grid.getAdapter().getItem(i)).getName());
+        }
+        // the init config enables messages, gift bags and customer service; the login config adds its menu
+        assertEquals("[账号, 消息, 礼包, 客服, 切换, 论坛]", names.toString());
+
+        view("userCenterDialog", "fendatro_btn_login_back").performClick();
+        await(() -> floatView().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void logoutFromAccountDialogEndsSessionWithoutFloatView() throws Exception {
+        openUserCenter();
+        view("userCenterDialog", "fendatro_ll_account").performClick();
+        await(() -> showing("accountDialog"));
+        view("accountDialog", "fendatro_btn_logout").performClick();
+        await(() -> has("logout 1") && !showing("userCenterDialog"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(floatView());
+        assertNull(SDK.getInstance().getUser());
+    }
+
+    @Test
+    public void upgradeNeedsAllThreeFieldsThenRenamesAccountAndClosesUserCenter() throws Exception {
+        String uid = SDK.getInstance().getUser().getUserID();
+        openUserCenter();
+        // a phone first: the upgrade code goes to the bound phone
+        new BindingPhoneDialog().show(activity.getFragmentManager(), "bind");
+        await(() -> showing("bind"));
+        type("bind", "fendatro_et_phone", "13800138000");
+        view("bind", "fendatro_btn_getverificationcode").performClick();
+        await(() -> WzUiRoutes.lastCode(uid, "13800138000") != null);
+        type("bind", "fendatro_verificationcode_input", WzUiRoutes.lastCode(uid, "13800138000"));
+        view("bind", "fendatro_btn_bind_phone").performClick();
+        await(() -> !showing("bind"));
+
+        new AccountUpgradeDialog().show(activity.getFragmentManager(), "upgrade");
+        await(() -> showing("upgrade"));
+        View upgrade = view("upgrade", "fendatro_btn_upgrade_account");
+        upgrade.performClick();
+        assertEquals("请输入账号", toast());
+        type("upgrade", "fendatro_account_input_account", "hero_upgraded" + accounts);
+        upgrade.performClick();
+        assertEquals("请输入密码", toast());
+        type("upgrade", "fendatro_et_ungraccount_password", "newpass1");
+        upgrade.performClick();
+        assertEquals("请输入手机验证码", toast());
+
+        view("upgrade", "fendatro_btn_getverificationcode").performClick();
+        await(() -> WzUiRoutes.lastCode(uid, "13800138000") != null);
+        assertFalse(view("upgrade", "fendatro_btn_getverificationcode").isEnabled());
+        type("upgrade", "fendatro_verificationcode_input", WzUiRoutes.lastCode(uid, "13800138000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-click guard
+        upgrade.performClick();
+        await(() -> !showing("upgrade") && !showing("userCenterDialog"));
+        assertEquals(1, BaseInfo.isHaveAccountUpgrade);
+
+        // the server now signs the account in under its new name and password
+        final List<String> login = new ArrayList<>();
+        HttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname", "hero_upgraded" + accounts)
+                .addParams("pwd", "newpass1").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+                    @Override
+                    protected void onNext(LoginReturn r) {
+                        login.add(r.getInfo().getUid());
+                    }
+                });
+        await(() -> !login.isEmpty());
+        assertEquals(uid, login.get(0));
+        assertNotNull(floatView());
+    }
+}

@@ -1,0 +1,229 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.renlalix.mixsdk.MixSDK;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The start: the game under Robolectric (the app's manifest, MixApplication, UnityMainActivity) with the
+ * stand-in server. Each line of standard input plays Unity's or the player's part:
+ *   METHOD ARGS...            a public method of UnityMainActivity, as Unity calls it
+ *   new CLASS                 a plugin object made by class name, as AndroidJavaObject does (a
+ *                             singleton is taken from its getInstance())
+ *   call METHOD ARGS...       a public method of the last object made by "new"
+ *   activity pause|resume|stop|start|restart|destroy   the activity's lifecycle
+ *   param KEY VALUE           sets an SDK param (e.g. a wrong WF_APPKEY, which the server refuses)
+ *   views | tap ID | type ID TEXT | back   the player on the top window
+ * Arguments are split at spaces; "a b" keeps spaces, "" is empty. After each line it runs the main
+ * looper until idle; UnitySendMessage and toasts print as they reach the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+    private Object plugin;
+    private ActivityController<? extends Activity> controller;
+    private int toasts;
+
+    public static void main(String[] a) {
+        Result r = new JUnitCore().run(Request.method(Play.class, "play"));
+        for (var f : r.getFailures()) System.out.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void play() throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // mounted, as on a phone
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("com.unity3d.player.UnityMainActivity");
+        controller = Robolectric.buildActivity(cls).setup();
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            List<String> t = split(line.trim());
+            if (t.isEmpty() || t.get(0).startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            try {
+                run(t);
+            } catch (Exception e) {
+                Throwable c = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                System.out.println("error: " + c);
+            }
+            settle();
+        }
+        StandInServer.stop();
+    }
+
+    private void run(List<String> t) throws Exception {
+        String cmd = t.get(0);
+        switch (cmd) {
+            case "new":
+                plugin = make(Class.forName(t.get(1)));
+                break;
+            case "call":
+                result(invoke(plugin, t.get(1), t.subList(2, t.size())));
+                break;
+            case "activity":
+                controller.getClass().getMethod(t.get(1)).invoke(controller);
+                break;
+            case "param":
+                MixSDK.getInstance().getSDKParams().put(t.get(1), t.get(2));
+                break;
+            case "views":
+                print(top(), "");
+                break;
+            case "tap":
+                find(top(), t.get(1)).performClick();
+                break;
+            case "type":
+                ((TextView) find(top(), t.get(1))).setText(t.get(2));
+                break;
+            case "back":
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            default:
+                result(invoke(controller.get(), cmd, t.subList(1, t.size())));
+        }
+    }
+
+    private void result(Object r) {
+        if (r != null) System.out.println("= " + r);
+    }
+
+    /** A singleton's getInstance(), else a new object made with the activity or with no argument. */
+    private Object make(Class<?> c) throws Exception {
+        try {
+            return c.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException ignored) {
+        }
+        for (Class<?> p : new Class<?>[]{Activity.class, Context.class}) {
+            try {
+                Constructor<?> k = c.getConstructor(p);
+                return k.newInstance(controller.get());
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        return c.getConstructor().newInstance();
+    }
+
+    private static Object invoke(Object o, String name, List<String> args) throws Exception {
+        for (Method m : o.getClass().getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.size()) continue;
+            Class<?>[] p = m.getParameterTypes();
+            Object[] v = new Object[p.length];
+            for (int i = 0; i < p.length; i++) v[i] = value(p[i], args.get(i));
+            Object r = m.invoke(o, v);
+            return m.getReturnType() == void.class ? null : r;
+        }
+        throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+    }
+
+    private static Object value(Class<?> p, String s) {
+        if (p == int.class || p == Integer.class) return Integer.parseInt(s);
+        if (p == long.class || p == Long.class) return Long.parseLong(s);
+        if (p == boolean.class || p == Boolean.class) return Boolean.parseBoolean(s);
+        if (p == float.class || p == Float.class) return Float.parseFloat(s);
+        if (p == double.class || p == Double.class) return Double.parseDouble(s);
+        return s;
+    }
+
+    /** Runs the main looper, its clock moving with real time, until it stays idle for a second (at most 15 s). */
+    private void settle() throws InterruptedException {
+        Looper main = Looper.getMainLooper();
+        int quiet = 0;
+        for (int i = 0; i < 300 && quiet < 20; i++) {
+            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
+            shadowOf(main).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private static View top() {
+        ArrayList<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName()
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static View find(View v, String id) {
+        if (idName(v).equals(id)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = null;
+        boolean quoted = false;
+        for (char c : s.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                if (cur == null) cur = new StringBuilder();
+            } else if (c == ' ' && !quoted) {
+                if (cur != null) out.add(cur.toString());
+                cur = null;
+            } else {
+                if (cur == null) cur = new StringBuilder();
+                cur.append(c);
+            }
+        }
+        if (cur != null) out.add(cur.toString());
+        return out;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the carrier one-key phone login SDK: no SIM here, so the sign-in token is made for this
+// request and answered on the main thread as {"resultCode":"103000","token":...}.
+package com.cmic.sso.sdk.auth;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class AuthnHelper {
+    private static final AuthnHelper instance = new AuthnHelper();
+
+    public interface TokenListener {
+        void onGetTokenComplete(JSONObject result);
+    }
+
+    public static AuthnHelper getInstance(Context context) {
+        return instance;
+    }
+
+    public void loginAuth(String appId, String appKey, final TokenListener listener) {
+        final JSONObject result = new JSONObject();
+        try {
+            result.put("resultCode", "103000");
+            result.put("token", "ok" + UUID.randomUUID().toString().replace("-", ""));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGetTokenComplete(result);
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the TapTap login SDK: TapTap is absent here, so a sign-in is granted at once with an
+// authorization code made for this request, answered on the main thread as the real app's return would be.
+package com.taptap.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class TapLoginHelper {
+
+    public interface TapLoginResultCallback {
+        void onLoginSuccess(String code);
+
+        void onLoginError(String msg);
+    }
+
+    public static void startTapLogin(Activity activity, String clientId, final TapLoginResultCallback callback) {
+        final String code = "tap" + UUID.randomUUID().toString().replace("-", "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onLoginSuccess(code);
+            }
+        });
+    }
+}
