@@ -3,7 +3,7 @@
 //       kept here; a wrong password or unknown name is refused with a message), phone_code / phone_login
 //       (the code is printed as "SMS <phone> <code>", where a phone would receive it), wx_login, tap_login,
 //       dy_login, onekey_login (an account per third-party code or token), login_config (the user center's
-//       menu), pay_order (an order per request, answered "unpaid": billing is not rebuilt here, and only a
+//       menu and its red-envelope activity), pay_order (an order per request, answered "unpaid": billing is not rebuilt here, and only a
 //       test's own call sets payAnswersPaid), role_report (the role echoed with the game's ids), log_interval;
 //       orders and roles print as "WZ order {...}" and "WZ role {...}";
 //       the user center's actions go on to WzUiRoutes.
@@ -135,7 +135,13 @@ public class WzRoutes {
             case "login_config": {
                 JSONObject menu = new JSONObject().put("name", "论坛").put("open_type", "1").put("memo", "")
                         .put("img_url", "").put("url", "http://127.0.0.1:" + StandInServer.PORT + "/wz/page?title=论坛&uid=__USER_ID__");
-                return ok().put("data", new JSONObject().put("menu", new JSONArray().put(menu)));
+                // the running red-envelope activity (type 21): its page takes the role, so it opens only with one
+                String hongbao = "http://127.0.0.1:" + StandInServer.PORT + "/wz/page?title=红包&role=__ROLE_ID__&server=__SERVER_ID__";
+                JSONObject hongbaoMenu = new JSONObject().put("name", "红包").put("open_type", "1").put("memo", "")
+                        .put("img_url", "").put("url", hongbao);
+                return ok().put("data", new JSONObject().put("menu", new JSONArray().put(menu).put(hongbaoMenu))
+                        .put("activity_status", 1).put("activity_type", "21").put("activity_url", hongbao)
+                        .put("logo_name", "红包").put("sdk_show_type", 0));
             }
             case "pay_order": {
                 if (session(p) == null) return fail("登录已失效，请重新登录");

@@ -117,6 +117,15 @@ public class API {
                         if (config.getData() != null && config.getData().getMenu() != null) {
                             BaseInfo.menuList.addAll(config.getData().getMenu());
                         }
+                        LoginIntConfig.DataBean data = config.getData();
+                        if (data != null) {
+                            BaseInfo.activity_status = data.getActivity_status();
+                            BaseInfo.status = data.getStatus();
+                            BaseInfo.activity_type = data.getActivity_type() == null ? "" : data.getActivity_type();
+                            BaseInfo.activity_url = data.getActivity_url();
+                            BaseInfo.logo_name = data.getLogo_name();
+                            BaseInfo.sdk_show_type = data.getSdk_show_type();
+                        }
                     }
                 });
         ToastUtils.toastShow(activity, "欢迎回来，" + info.getUname());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,7 +35,6 @@ import standin.StandInServer;
 
 // Unity makes the plugin by class name and calls it, as the game's updater does.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDownloadInstallTest {
     private static final String APK_URL = "http://127.0.0.1:" + StandInServer.PORT + "/apk/";
     private Activity activity;

@@ -3,7 +3,8 @@ package com.fendatro.sdk.model;
 import java.util.List;
 
 /**
- * The config fetched after login: the extra menu entries of the user center.
+ * The config fetched after login: the extra menu entries of the user center and the running activity
+ * (the red envelope: its switches, page url and label).
  */
 public class LoginIntConfig extends BaseData {
     private DataBean data;
@@ -14,6 +15,36 @@ public class LoginIntConfig extends BaseData {
 
     public static class DataBean {
         private List<Menu> menu;
+        private int activity_status;
+        private int status;
+        private String activity_type;
+        private String activity_url;
+        private String logo_name;
+        private int sdk_show_type;
+
+        public int getActivity_status() {
+            return activity_status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getActivity_type() {
+            return activity_type;
+        }
+
+        public String getActivity_url() {
+            return activity_url;
+        }
+
+        public String getLogo_name() {
+            return logo_name;
+        }
+
+        public int getSdk_show_type() {
+            return sdk_show_type;
+        }
 
         public List<Menu> getMenu() {
             return menu;

@@ -1,7 +1,6 @@
 package com.fendatro.sdk.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,11 +150,104 @@ public class UserCenterDialogTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((UserCenterDialog.ItemUserCenter) grid.getAdapter().getItem(i)).getName());
         }
-        // the init config enables messages, gift bags and customer service; the login config adds its menu
-        assertEquals("[账号, 消息, 礼包, 客服, 切换, 论坛]", names.toString());
+        // the init config enables messages, gift bags and customer service; the login config's red-envelope
+        // activity goes two before the end, then come its menu entries
+        assertEquals("[账号, 消息, 礼包, 红包, 客服, 切换, 论坛, 红包]", names.toString());
 
         view("userCenterDialog", "fendatro_btn_login_back").performClick();
         await(() -> floatView().getVisibility() == View.VISIBLE);
+    }
+
+    private void tapEntry(int position) {
+        GridView grid = (GridView) view("userCenterDialog", "fendatro_user_center_gv");
+        grid.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void entriesOpenTheirScreensAndRedEnvelopeWaitsForRole() throws Exception {
+        openUserCenter();
+        String[] tags = {"accountDialog", "msgDialog", "giftBagDialog", null, "contactCustomerServicesDialog", "switchAccountDialog"};
+        for (int i = 0; i < tags.length; i++) {
+            if (tags[i] == null) continue;
+            tapEntry(i);
+            assertTrue(tags[i], showing(tags[i]));
+        }
+        tapEntry(6); // the menu link, its __USER_ID__ filled in
+        String uid = SDK.getInstance().getUser().getUserID();
+        assertTrue(activity.getFragmentManager().findFragmentByTag(
+                "http://127.0.0.1:18765/wz/page?title=论坛&uid=" + uid) instanceof WebViewDialog);
+
+        tapEntry(7);
+        assertEquals("需要创角或选择角色进入游戏后才开启红包活动", toast());
+        view("userCenterDialog", "fendatro_ll_hongbao").performClick();
+        assertEquals("需要创角或选择角色进入游戏后才开启红包活动", toast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        com.fendatro.UserExtraData role = new com.fendatro.UserExtraData();
+        role.setDataType(2);
+        role.setRoleID("r7");
+        role.setRoleName("hero");
+        role.setServerID("s3");
+        API.getInstance().reportUserInfo(activity, role);
+        await(() -> SDK.getInstance().getActivityRoleData() != null);
+        tapEntry(7);
+        assertTrue(activity.getFragmentManager().findFragmentByTag(
+                "http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3") instanceof AniWebViewDialog);
+        view("userCenterDialog", "fendatro_ll_hongbao").performClick();
+        assertEquals("http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3&is_close=1",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void newMessageLightsRedDotUntilRead() throws Exception {
+        String uid = SDK.getInstance().getUser().getUserID();
+        View dot = floatView().findViewById(RUtils.addRInfo("id", "fendatro_iv_float_reddot"));
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        // binding a phone leaves a message on the server; the next poll lights the dot
+        bindPhone(uid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> dot.getVisibility() == View.VISIBLE);
+
+        openUserCenter();
+        assertEquals(View.VISIBLE, view("userCenterDialog", "fendatro_msg_reddot_iv").getVisibility());
+        view("userCenterDialog", "fendatro_ll_msg").performClick();
+        assertEquals(View.INVISIBLE, view("userCenterDialog", "fendatro_msg_reddot_iv").getVisibility());
+        await(() -> ((android.widget.ListView) view("msgDialog", "fendatro_lv")).getCount() == 1);
+        view("userCenterDialog", "fendatro_btn_login_back").performClick();
+        await(() -> floatView().getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        // read stays read on the next poll
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void giftBagGivesItsCode() throws Exception {
+        openUserCenter();
+        view("userCenterDialog", "fendatro_ll_giftbag").performClick();
+        android.widget.ListView list = (android.widget.ListView) view("giftBagDialog", "fendatro_lv");
+        await(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(RUtils.addRInfo("id", "fendatro_btn_item")).performClick();
+        await(() -> ((TextView) list.getChildAt(0).findViewById(RUtils.addRInfo("id", "fendatro_btn_item"))).getText().equals("复制"));
+        list.getChildAt(0).findViewById(RUtils.addRInfo("id", "fendatro_btn_item")).performClick();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String code = cm.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(code, code.matches("[0-9A-Z]+"));
+        assertEquals("礼包码已复制: " + code, toast());
+    }
+
+    private void bindPhone(String uid) throws InterruptedException {
+        new BindingPhoneDialog().show(activity.getFragmentManager(), "bind");
+        await(() -> showing("bind"));
+        type("bind", "fendatro_et_phone", "13800138000");
+        view("bind", "fendatro_btn_getverificationcode").performClick();
+        await(() -> WzUiRoutes.lastCode(uid, "13800138000") != null);
+        type("bind", "fendatro_verificationcode_input", WzUiRoutes.lastCode(uid, "13800138000"));
+        view("bind", "fendatro_btn_bind_phone").performClick();
+        await(() -> !showing("bind"));
     }
 
     @Test
@@ -174,15 +266,7 @@ public class UserCenterDialogTest {
     public void upgradeNeedsAllThreeFieldsThenRenamesAccountAndClosesUserCenter() throws Exception {
         String uid = SDK.getInstance().getUser().getUserID();
         openUserCenter();
-        // a phone first: the upgrade code goes to the bound phone
-        new BindingPhoneDialog().show(activity.getFragmentManager(), "bind");
-        await(() -> showing("bind"));
-        type("bind", "fendatro_et_phone", "13800138000");
-        view("bind", "fendatro_btn_getverificationcode").performClick();
-        await(() -> WzUiRoutes.lastCode(uid, "13800138000") != null);
-        type("bind", "fendatro_verificationcode_input", WzUiRoutes.lastCode(uid, "13800138000"));
-        view("bind", "fendatro_btn_bind_phone").performClick();
-        await(() -> !showing("bind"));
+        bindPhone(uid); // the upgrade code goes to the bound phone
 
         new AccountUpgradeDialog().show(activity.getFragmentManager(), "upgrade");
         await(() -> showing("upgrade"));
@@ -197,8 +281,8 @@ public class UserCenterDialogTest {
         assertEquals("请输入手机验证码", toast());
 
         view("upgrade", "fendatro_btn_getverificationcode").performClick();
-        await(() -> WzUiRoutes.lastCode(uid, "13800138000") != null);
-        assertFalse(view("upgrade", "fendatro_btn_getverificationcode").isEnabled());
+        // the code is on its way: the button counts down
+        await(() -> !view("upgrade", "fendatro_btn_getverificationcode").isEnabled());
         type("upgrade", "fendatro_verificationcode_input", WzUiRoutes.lastCode(uid, "13800138000"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-click guard
         upgrade.performClick();
