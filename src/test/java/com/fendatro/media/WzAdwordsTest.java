@@ -62,8 +62,13 @@ public class WzAdwordsTest {
         }
     };
 
-    /** A new process: the ad SDK's singletons as they are before the game's first init. */
+    /** A new process: the ad SDK's singletons as they are before the game's first init (also left so for other tests). */
     public static void freshStart() throws Exception {
+        reset();
+        StandInServer.start();
+    }
+
+    public static void reset() throws Exception {
         Object[][] statics = {{WzAdwords.class, "inited", false}, {WzAdwords.class, "mInstance", null},
                 {AdHolder.class, "instance", null}, {OwnAdDispatcher.class, "instance", null},
                 {TopOnDispatcher.class, "instance", null}, {ToBidDispatcher.class, "instance", null},
@@ -73,7 +78,7 @@ public class WzAdwordsTest {
             f.setAccessible(true);
             f.set(null, s[2]);
         }
-        StandInServer.start();
+        AdRoutes.mode = "own";
     }
 
     /** Runs the main looper until the condition holds, waiting for the ad server's answers (5 s at most). */
@@ -92,8 +97,8 @@ public class WzAdwordsTest {
     }
 
     @AfterClass
-    public static void tearDown() {
-        AdRoutes.mode = "own";
+    public static void tearDown() throws Exception {
+        reset();
         StandInServer.stop();
     }
 

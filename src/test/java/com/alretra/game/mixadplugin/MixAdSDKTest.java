@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.AdRoutes;
 import standin.StandInServer;
 
 // The game's calls as UnityMainActivity makes them: init, start, load, show an own ad and close it.
@@ -35,14 +34,14 @@ public class MixAdSDKTest {
     private final List<String> events = new ArrayList<>();
 
     @AfterClass
-    public static void tearDown() {
+    public static void tearDown() throws Exception {
+        WzAdwordsTest.reset();
         StandInServer.stop();
     }
 
     @Test
     public void ownRewardAdIsShownAndRewarded() throws Exception {
         WzAdwordsTest.freshStart();
-        AdRoutes.mode = "own";
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MixAdSDK.init(activity, "appId", "appKey", true);
         WzAdwordsTest.waitFor(() -> WzAdwords.getInstance() != null && !WzAdwords.getInstance().isLoading()

@@ -213,7 +213,7 @@ public class UserCenterDialogTest {
         assertEquals(View.VISIBLE, view("userCenterDialog", "fendatro_msg_reddot_iv").getVisibility());
         view("userCenterDialog", "fendatro_ll_msg").performClick();
         assertEquals(View.INVISIBLE, view("userCenterDialog", "fendatro_msg_reddot_iv").getVisibility());
-        await(() -> ((android.widget.ListView) view("msgDialog", "fendatro_lv")).getCount() == 1);
+        await(() -> showing("msgDialog") && ((android.widget.ListView) view("msgDialog", "fendatro_lv")).getCount() == 1);
         view("userCenterDialog", "fendatro_btn_login_back").performClick();
         await(() -> floatView().getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, dot.getVisibility());
@@ -228,6 +228,7 @@ public class UserCenterDialogTest {
     public void giftBagGivesItsCode() throws Exception {
         openUserCenter();
         view("userCenterDialog", "fendatro_ll_giftbag").performClick();
+        await(() -> showing("giftBagDialog"));
         android.widget.ListView list = (android.widget.ListView) view("giftBagDialog", "fendatro_lv");
         await(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(RUtils.addRInfo("id", "fendatro_btn_item")).performClick();
