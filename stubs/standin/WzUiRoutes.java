@@ -23,7 +23,7 @@ public class WzUiRoutes {
     /** the game's gift bags: id, name, content */
     private static final String[][] GIFTS = {{"1", "新手礼包", "金币x1000, 体力x50"}, {"2", "绑定手机礼包", "钻石x100"}};
     /** a reply to a customer-service question arrives this long after it */
-    static long replyDelayMs = 10000;
+    private static final long REPLY_DELAY_MS = 10000;
 
     private static final AtomicLong nextMsgId = new AtomicLong(1);
     private static final Random random = new Random();
@@ -178,7 +178,7 @@ public class WzUiRoutes {
     }
 
     private static boolean replied(Question q) {
-        return System.currentTimeMillis() - q.at >= replyDelayMs;
+        return System.currentTimeMillis() - q.at >= REPLY_DELAY_MS;
     }
 
     private static String[] gift(String id) {
