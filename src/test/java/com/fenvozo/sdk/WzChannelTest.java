@@ -250,8 +250,8 @@ public class WzChannelTest {
         d.setServerID(3);
         d.setRoleLevel("7");
         MixPlatform.getInstance().submitExtraData(d);
-        await(() -> SDK.getInstance().getActivityRoleData() != null);
-        assertEquals("r9", SDK.getInstance().getActivityRoleData().getRoleId());
+        await(() -> SDK.getInstance().getActivityRoleData() != null
+                && "r9".equals(SDK.getInstance().getActivityRoleData().getRoleId()));
         assertEquals("3", SDK.getInstance().getActivityRoleData().getServerId());
     }
 

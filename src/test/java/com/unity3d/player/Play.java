@@ -3,13 +3,17 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renlalix.mixsdk.MixSDK;
@@ -21,6 +25,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +36,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -44,15 +51,20 @@ import standin.StandInServer;
  *   call METHOD ARGS...       a public method of the last object made by "new"
  *   activity pause|resume|stop|start|restart|destroy   the activity's lifecycle
  *   param KEY VALUE           sets an SDK param (e.g. a wrong WF_APPKEY, which the server refuses)
- *   views | tap ID | type ID TEXT | back   the player on the top window
+ *   views | tap ID | type ID TEXT | back   the player on the top window (tap also takes a view's
+ *                             text, and taps a list or grid item as its list does)
  * Arguments are split at spaces; "a b" keeps spaces, "" is empty. After each line it runs the main
- * looper until idle; UnitySendMessage and toasts print as they reach the game.
+ * looper until idle; UnitySendMessage, toasts and notifications print as they reach the game. An
+ * activity of the app's that is started is made and shown on top; one that finishes hands its result
+ * back; an Intent for another app prints as "Intent ...".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
     private Object plugin;
     private ActivityController<? extends Activity> controller;
     private int toasts;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Map<Integer, String> notes = new HashMap<>();
 
     public static void main(String[] a) {
         Result r = new JUnitCore().run(Request.method(Play.class, "play"));
@@ -104,7 +116,7 @@ public class Play {
                 print(top(), "");
                 break;
             case "tap":
-                find(top(), t.get(1)).performClick();
+                tap(find(top(), t.get(1)));
                 break;
             case "type":
                 ((TextView) find(top(), t.get(1))).setText(t.get(2));
@@ -171,7 +183,68 @@ public class Play {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
+            if (activities() | notifications()) quiet = 0;
         }
+    }
+
+    /** Starts what the app started (its own activities), and closes the ones that finished. */
+    @SuppressWarnings("unchecked")
+    private boolean activities() {
+        boolean moved = false;
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing()) continue;
+            started.remove(i).pause().stop().destroy();
+            Activity under = started.isEmpty() ? controller.get() : started.get(started.size() - 1).get();
+            try {
+                shadowOf(under).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            } catch (RuntimeException notForResult) {
+            }
+            System.out.println("Activity closed " + a.getClass().getSimpleName());
+            moved = true;
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ComponentName c = next.getComponent();
+            try {
+                Class<? extends Activity> k = (Class<? extends Activity>) Class.forName(c.getClassName());
+                started.add(Robolectric.buildActivity(k, next).setup());
+                System.out.println("Activity " + k.getSimpleName());
+            } catch (Exception other) {
+                System.out.println("Intent " + next.getAction() + " " + (c != null ? c.flattenToShortString() : next.getDataString()));
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    /** Prints a notification when it is new or its text or progress changed. */
+    private boolean notifications() {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        boolean changed = false;
+        for (var sbn : nm.getActiveNotifications()) {
+            android.os.Bundle x = sbn.getNotification().extras;
+            String text = x.getCharSequence("android.title") + " | " + x.getCharSequence("android.text")
+                    + (x.getInt("android.progressMax") > 0 ? " | " + x.getInt("android.progress") + "/" + x.getInt("android.progressMax") : "");
+            if (!text.equals(notes.put(sbn.getId(), text))) {
+                System.out.println("Notification " + text);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** A list or grid item is tapped as its list does; any other view is clicked. */
+    private static void tap(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static View top() {
@@ -197,7 +270,7 @@ public class Play {
     }
 
     private static View find(View v, String id) {
-        if (idName(v).equals(id)) return v;
+        if (idName(v).equals(id) || v instanceof TextView && ((TextView) v).getText().toString().equals(id)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);
