@@ -1,7 +1,7 @@
 // Stand-in for the reward-ad server (com.fendatro.media / com.fendatro.advert):
 //   GET /ad/init?app_key=K&package=P  the app's ad config: whether a partner network plays the ads, and the ad
 //       slots (ad_type, site_id, code_id, params, and an own floor ad with its floor price), ids made from K and P;
-//   GET /ad/own?app_key=K&code_id=C   an own ad's material (id, title, text) for that slot.
+//   GET /ad/own?app_key=K&code_id=C   an own ad's material (title, text) for that slot.
 // Which config /ad/init gives is chosen here, on the server side: mode "own" (own ads), "top_on" (TopOn reward
 // video), "to_bid" (ToBid reward video), "floor" (ToBid interstitial bidding 80 under an own floor ad of 120);
 // set AdRoutes.mode, or -Dads.mode=... for the start. A missing app key or code id gets an error code.
@@ -56,8 +56,7 @@ public class AdRoutes {
                 return;
             }
             int n = shown.incrementAndGet();
-            StandInServer.json(ex, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"ad_id\":\"" + hash(code + n).substring(0, 12)
-                    + "\",\"title\":" + quote("Own ad " + code) + ",\"desc\":" + quote("Ad #" + n + " for " + p.get("app_key")) + "}}");
+            StandInServer.json(ex, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"title\":" + quote("Own ad " + code) + ",\"desc\":" + quote("Ad #" + n + " for " + p.get("app_key")) + "}}");
         });
     }
 

@@ -56,8 +56,7 @@ public class MixRoutes {
         s.createContext("/pay/pre_order", route(MixRoutes::preOrder));
         s.createContext("/pay/complete", route(MixRoutes::complete));
         s.createContext("/config/details", route(ex -> StandInServer.json(ex, new JSONObject().put("code", 0)
-                .put("data", new JSONObject().put("channelId", StandInServer.params(ex).get("channelId"))
-                        .put("loginEnabled", true).put("payEnabled", true)).toString())));
+                .put("data", new JSONObject().put("channelId", StandInServer.params(ex).get("channelId"))).toString())));
         s.createContext("/reporting/advert", route(MixRoutes::advert));
         s.createContext("/reporting/role_login", route(MixRoutes::roleLogin));
     }

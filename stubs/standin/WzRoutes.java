@@ -32,9 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class WzRoutes {
     /** Set only by a test's own call: orders then answer "paid". */
     public static volatile boolean payAnswersPaid = false;
-    /** Every order and role report received, newest last, for a test to read. */
+    /** Every order received, newest last, for a test to read. */
     public static final List<JSONObject> orders = new CopyOnWriteArrayList<>();
-    public static final List<JSONObject> roles = new CopyOnWriteArrayList<>();
 
     private static final AtomicLong nextUid = new AtomicLong(100001);
     private static final Map<String, Account> byName = new ConcurrentHashMap<>();
@@ -166,7 +165,6 @@ public class WzRoutes {
                         .put("serverId", p.getOrDefault("server_id", "")).put("serverName", p.getOrDefault("server_name", ""))
                         .put("gameId", p.get("appid")).put("agentId", p.getOrDefault("channel_id", ""))
                         .put("siteId", p.getOrDefault("server_id", "")).put("dataType", p.getOrDefault("data_type", ""));
-                roles.add(role);
                 System.out.println("WZ role " + role);
                 return role;
             }

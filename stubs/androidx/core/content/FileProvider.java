@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.FileProvider (androidx.core is not served as a jar here): a content
-// provider that serves the files under the roots its paths xml names (meta-data
+// provider that serves the files under the external-files-path roots its paths xml names (meta-data
 // android.support.FILE_PROVIDER_PATHS), as content://<authority>/<root name>/<path below the root>.
 package androidx.core.content;
 
@@ -49,14 +49,8 @@ public class FileProvider extends ContentProvider {
         Map<String, File> roots = new LinkedHashMap<>();
         try (XmlResourceParser xml = context.getResources().getXml(info.metaData.getInt(META_DATA_PATHS))) {
             for (int type = xml.next(); type != XmlPullParser.END_DOCUMENT; type = xml.next()) {
-                if (type != XmlPullParser.START_TAG) continue;
-                File base;
-                switch (xml.getName()) {
-                    case "files-path": base = context.getFilesDir(); break;
-                    case "cache-path": base = context.getCacheDir(); break;
-                    case "external-files-path": base = context.getExternalFilesDir(null); break;
-                    default: continue;
-                }
+                if (type != XmlPullParser.START_TAG || !"external-files-path".equals(xml.getName())) continue;
+                File base = context.getExternalFilesDir(null);
                 String sub = xml.getAttributeValue(null, "path");
                 roots.put(xml.getAttributeValue(null, "name"), canonical(sub == null ? base : new File(base, sub)));
             }

@@ -1,5 +1,6 @@
 // Stand-in for the TapTap login SDK: TapTap is absent here, so a sign-in is granted at once with an
-// authorization code made for this request, answered on the main thread as the real app's return would be.
+// authorization code made for this request (refused without a client id), answered on the main thread as the
+// real app's return would be.
 package com.taptap.sdk;
 
 import android.app.Activity;
@@ -16,12 +17,16 @@ public class TapLoginHelper {
         void onLoginError(String msg);
     }
 
-    public static void startTapLogin(Activity activity, String clientId, final TapLoginResultCallback callback) {
+    public static void startTapLogin(Activity activity, final String clientId, final TapLoginResultCallback callback) {
         final String code = "tap" + UUID.randomUUID().toString().replace("-", "");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onLoginSuccess(code);
+                if (clientId == null || clientId.isEmpty()) {
+                    callback.onLoginError("TapTap client id missing");
+                } else {
+                    callback.onLoginSuccess(code);
+                }
             }
         });
     }

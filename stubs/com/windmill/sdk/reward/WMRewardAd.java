@@ -1,5 +1,5 @@
 // Stand-in for ToBid's reward video (com.windmill.sdk.reward.WMRewardAd); no network. loadAd() caches one ad
-// on the main looper (an empty placement id fails); show() plays it: start, end, reward, close, each posted
+// on the main looper (an empty placement id fails); show() plays it: start, reward, end, close, each posted
 // to the main looper, and uses it up, printing one line. See AdInfo for the stand-in's bid.
 package com.windmill.sdk.reward;
 
@@ -59,8 +59,8 @@ public class WMRewardAd {
         }
         System.out.println("ToBid reward video " + placementId + " eCPM " + info.geteCPM());
         main.post(() -> listener.onVideoAdPlayStart(info));
-        main.post(() -> listener.onVideoAdPlayEnd(info));
         main.post(() -> listener.onVideoRewarded(info, new WMRewardInfo(true)));
+        main.post(() -> listener.onVideoAdPlayEnd(info));
         main.post(() -> listener.onVideoAdClosed(info));
     }
 

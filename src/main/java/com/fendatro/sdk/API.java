@@ -37,7 +37,6 @@ import com.fendatro.sdk.utils.LoginInfoUtils;
 public class API {
     public static final int PAY_SUCCESS = 10;
     public static final int PAY_FAIL = 11;
-    public static final int PAY_CANCEL = 33;
 
     private static final API instance = new API();
     private SDKCallBack callBack;

@@ -2,8 +2,8 @@ package com.renlalix.mixsdk;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import com.renlalix.mixsdk.base.PluginFactory;
 
 public class SDKTools {
 
@@ -15,15 +15,8 @@ public class SDKTools {
      * A manifest meta-data value as text; null when it is absent or can't be read.
      */
     public static String getMetaData(Context context, String key) {
-        try {
-            Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            Object value = data == null ? null : data.get(key);
-            return value == null ? null : value.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        Object value = PluginFactory.getInstance().getMetaData(context).get(key);
+        return value == null ? null : value.toString();
     }
 
     public static ProgressDialog showProgressTip(Context context, String title) {

@@ -11,6 +11,7 @@ import com.aggregation.embedded.pa.business.SDKCenter;
 import com.renlalix.mixsdk.MixSDK;
 import com.renlalix.mixsdk.MixTopSDK;
 import com.renlalix.mixsdk.PayParams;
+import com.renlalix.mixsdk.ProductQueryResult;
 import com.renlalix.mixsdk.UserExtraData;
 import com.renlalix.mixsdk.platform.MixPlatform;
 import com.renlalix.mixsdk.verify.MixProxy;
@@ -210,6 +211,8 @@ public class UnityMainActivityTest {
         MixProxy.reportAdvert("2001", "startApp");
         String logs = ShadowLog.getLogsForTag("MixSDK").toString();
         assertTrue(logs, logs.contains("role result:{\"code\":0") && logs.contains("advert result:{\"code\":0"));
+        MixSDK.getInstance().onProductQueryResult(List.of(new ProductQueryResult()));
+        assertEquals(2, ShadowLog.getLogsForTag("MixSDK").stream().filter(l -> l.msg.equals("product query result:1")).count());
         PayParams unknown = new PayParams();
         unknown.setOrderID("not-issued");
         assertFalse(MixProxy.completePay(unknown));

@@ -1,5 +1,5 @@
 // Stand-in for the Douyin open-platform sign-in SDK: the Douyin app is absent here, so an authorization is
-// granted at once with a code made for this request, answered on the main thread.
+// granted at once with a code made for this request (refused without a client key), answered on the main thread.
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;
@@ -16,12 +16,16 @@ public class DouYinOpenApi {
         void onAuthFail(String msg);
     }
 
-    public static void authorize(Activity activity, String clientKey, String scope, final AuthCallback callback) {
+    public static void authorize(Activity activity, final String clientKey, String scope, final AuthCallback callback) {
         final String code = "dy" + UUID.randomUUID().toString().replace("-", "");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAuthSuccess(code);
+                if (clientKey == null || clientKey.isEmpty()) {
+                    callback.onAuthFail("Douyin client key missing");
+                } else {
+                    callback.onAuthSuccess(code);
+                }
             }
         });
     }

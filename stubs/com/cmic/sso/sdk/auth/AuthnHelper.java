@@ -1,5 +1,6 @@
 // Stand-in for the carrier one-key phone login SDK: no SIM here, so the sign-in token is made for this
-// request and answered on the main thread as {"resultCode":"103000","token":...}.
+// request and answered on the main thread as {"resultCode":"103000","token":...}; without an app id or key
+// the answer is {"resultCode":"-1"}.
 package com.cmic.sso.sdk.auth;
 
 import android.content.Context;
@@ -24,8 +25,12 @@ public class AuthnHelper {
     public void loginAuth(String appId, String appKey, final TokenListener listener) {
         final JSONObject result = new JSONObject();
         try {
-            result.put("resultCode", "103000");
-            result.put("token", "ok" + UUID.randomUUID().toString().replace("-", ""));
+            if (appId == null || appId.isEmpty() || appKey == null || appKey.isEmpty()) {
+                result.put("resultCode", "-1");
+            } else {
+                result.put("resultCode", "103000");
+                result.put("token", "ok" + UUID.randomUUID().toString().replace("-", ""));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat OpenSDK's SendAuth: the sign-in request (type 1) and WeChat's answer with its code.
+// Stand-in for the WeChat OpenSDK's SendAuth: the sign-in request and WeChat's answer (type 1) with its code.
 package com.tencent.mm.opensdk.modelmsg;
 
 import android.os.Bundle;
@@ -11,11 +11,6 @@ public class SendAuth {
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return 1;
-        }
     }
 
     public static class Resp extends BaseResp {

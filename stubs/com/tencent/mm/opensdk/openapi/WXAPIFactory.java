@@ -17,11 +17,6 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
-            public boolean registerApp(String id) {
-                return true;
-            }
-
-            @Override
             public boolean sendReq(BaseReq req) {
                 if (!(req instanceof SendAuth.Req)) {
                     return false;

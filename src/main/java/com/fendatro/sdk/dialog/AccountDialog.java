@@ -39,7 +39,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void initView(View view) {
         TextView account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_account"));
-        account.setText(SDK.getInstance().getUser().getUsername());
+        account.setText(BaseInfo.loginReturn.getInfo().getUname()); // the upgrade renames it there
         fendatro_btn_login_back = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_back"));
         fendatro_btn_bind_phone = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_bind_phone"));
         fendatro_btn_upgrade = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_upgrade"));

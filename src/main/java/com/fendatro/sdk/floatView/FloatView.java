@@ -72,10 +72,6 @@ public class FloatView {
         msgRedDot = customRedDot = false;
     }
 
-    public boolean isShowing() {
-        return floatView != null && floatView.getVisibility() == View.VISIBLE;
-    }
-
     /** 暂时隐藏 (用户中心打开时) */
     public void ondismiss() {
         if (floatView != null) floatView.setVisibility(View.GONE);

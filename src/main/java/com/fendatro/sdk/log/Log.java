@@ -14,10 +14,6 @@ public class Log {
         android.util.Log.i(TAG, String.valueOf(message));
     }
 
-    public static void w(String message) {
-        android.util.Log.w(TAG, String.valueOf(message));
-    }
-
     public static void e(String message) {
         android.util.Log.e(TAG, String.valueOf(message));
     }

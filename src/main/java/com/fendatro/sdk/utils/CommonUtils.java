@@ -5,9 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 public class CommonUtils {
 
     private static long lastClickTime;
@@ -42,14 +39,5 @@ public class CommonUtils {
         boolean fast = lastClickTime != 0 && now - lastClickTime < intervalMs;
         lastClickTime = now;
         return fast;
-    }
-
-    public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

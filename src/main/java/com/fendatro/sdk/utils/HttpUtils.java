@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.fendatro.Constants;
 import com.fendatro.SDK;
+import com.fendatro.advert.common.util.MD5;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.net.http.Callback;
@@ -106,7 +107,7 @@ public class HttpUtils {
         for (Map.Entry<String, String> e : params.entrySet()) {
             sign.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
-        params.put("sign", CommonUtils.md5(sign + (commKey ? BaseInfo.gChannelId : BaseInfo.gAppKey)));
+        params.put("sign", MD5.getMD5String(sign + (commKey ? BaseInfo.gChannelId : BaseInfo.gAppKey)));
         return this;
     }
 

@@ -94,9 +94,8 @@ public class PluginFactory {
     }
 
     /**
-     * Builds the configured plugin of the given type with the current activity (or with no
-     * argument when its class has no Activity constructor). Null when none is configured or it
-     * can't be built.
+     * Builds the configured plugin of the given type with the current activity. Null when none is
+     * configured or it can't be built.
      */
     public Object initPlugin(int type) {
         String name = plugins.get(type);
@@ -105,12 +104,7 @@ public class PluginFactory {
             return null;
         }
         try {
-            Class<?> cls = Class.forName(name);
-            try {
-                return cls.getConstructor(Activity.class).newInstance(MixSDK.getInstance().getContext());
-            } catch (NoSuchMethodException e) {
-                return cls.getConstructor().newInstance();
-            }
+            return Class.forName(name).getConstructor(Activity.class).newInstance(MixSDK.getInstance().getContext());
         } catch (Exception e) {
             Log.e(TAG, "init plugin " + name + " failed.", e);
             return null;

@@ -316,6 +316,7 @@ class DyPayEntranceActivity : BaseActivity() {
         }
 
         AnalyticsContext.current?.eventParams?.put("intent_type", intentType)
+        startPayFlow(this, from)
         // Request code 2000 must match the 2000 branches in onActivityResult.
         JsonUtils.startActivityForResultSafely(
             this,
