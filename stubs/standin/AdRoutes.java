@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,7 +26,7 @@ public class AdRoutes {
                 error(ex, 1001, "app_key missing");
                 return;
             }
-            String h = hash(key + p.getOrDefault("package", "")).substring(0, 8);
+            String h = StandInServer.md5(key + p.getOrDefault("package", "")).substring(0, 8);
             String ads;
             switch (mode) {
                 case "top_on":
@@ -72,11 +69,4 @@ public class AdRoutes {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    private static String hash(String s) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -7,7 +7,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -21,22 +20,8 @@ class DyPayRoutes {
     static final AtomicInteger NEXT_ORDER = new AtomicInteger(1);
     static final Map<String, String> ORDERS = new ConcurrentHashMap<>(); // order id -> prepay id
 
-    interface Route {
-        void handle(HttpExchange ex) throws Exception;
-    }
-
-    static HttpHandler route(Route r) {
-        return ex -> {
-            try {
-                r.handle(ex);
-            } catch (Exception e) {
-                StandInServer.send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        };
-    }
-
     static void install(HttpServer s) {
-        s.createContext("/dypay/order", route(ex -> {
+        s.createContext("/dypay/order", StandInServer.route(ex -> {
             JSONObject req = new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"));
             String partner = req.optString("partner_id"), app = req.optString("app_id"), prepay = req.optString("prepay_id");
             if (partner.isEmpty() || app.isEmpty()) {
@@ -55,7 +40,7 @@ class DyPayRoutes {
             data.put("action_info", new JSONObject().put("type", 1).put("url", url));
             StandInServer.json(ex, new JSONObject().put("code", 0).put("data", data).toString());
         }));
-        s.createContext("/dypay/h5", route(ex -> {
+        s.createContext("/dypay/h5", StandInServer.route(ex -> {
             String order = StandInServer.params(ex).getOrDefault("order_id", "");
             String prepay = ORDERS.get(order);
             if (prepay == null) {
@@ -68,7 +53,7 @@ class DyPayRoutes {
                     + "<button onclick=\"dypay.onResult(1,'cancel','')\">取消</button></body></html>";
             StandInServer.send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }));
-        s.createContext("/dypay/deeplink", route(ex -> {
+        s.createContext("/dypay/deeplink", StandInServer.route(ex -> {
             JSONObject req = new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"));
             String pkg = req.optString("package_name");
             JSONObject answer = pkg.isEmpty() ? new JSONObject().put("code", 1)

@@ -5,13 +5,11 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,44 +31,16 @@ public class MixRoutes {
     private static final Map<String, Integer> tokens = new ConcurrentHashMap<>(); // token -> uid
     private static final Set<String> orders = ConcurrentHashMap.newKeySet();
 
-    interface Route {
-        void handle(HttpExchange ex) throws Exception;
-    }
-
-    static HttpHandler route(Route r) {
-        return ex -> {
-            try {
-                r.handle(ex);
-            } catch (java.io.IOException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new java.io.IOException(e);
-            }
-        };
-    }
-
     static void install(HttpServer s) {
-        s.createContext("/user/getToken", route(MixRoutes::getToken));
-        s.createContext("/user", route(ex -> StandInServer.json(ex, new JSONObject().put("code", 0)
+        s.createContext("/user/getToken", StandInServer.route(MixRoutes::getToken));
+        s.createContext("/user", StandInServer.route(ex -> StandInServer.json(ex, new JSONObject().put("code", 0)
                 .put("data", new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"))).toString())));
-        s.createContext("/pay/pre_order", route(MixRoutes::preOrder));
-        s.createContext("/pay/complete", route(MixRoutes::complete));
-        s.createContext("/config/details", route(ex -> StandInServer.json(ex, new JSONObject().put("code", 0)
+        s.createContext("/pay/pre_order", StandInServer.route(MixRoutes::preOrder));
+        s.createContext("/pay/complete", StandInServer.route(MixRoutes::complete));
+        s.createContext("/config/details", StandInServer.route(ex -> StandInServer.json(ex, new JSONObject().put("code", 0)
                 .put("data", new JSONObject().put("channelId", StandInServer.params(ex).get("channelId"))).toString())));
-        s.createContext("/reporting/advert", route(MixRoutes::advert));
-        s.createContext("/reporting/role_login", route(MixRoutes::roleLogin));
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        s.createContext("/reporting/advert", StandInServer.route(MixRoutes::advert));
+        s.createContext("/reporting/role_login", StandInServer.route(MixRoutes::roleLogin));
     }
 
     /** "k=v&" for each key in order, then the app's key; null when the app is unknown. */
@@ -79,7 +49,7 @@ public class MixRoutes {
         if (appKey == null) return null;
         StringBuilder sb = new StringBuilder();
         for (String k : keys) sb.append(k).append('=').append(p.getOrDefault(k, "")).append('&');
-        return md5(sb.append(appKey).toString());
+        return StandInServer.md5(sb.append(appKey).toString());
     }
 
     private static String refuse(int code, String message) throws Exception {
@@ -119,7 +89,7 @@ public class MixRoutes {
             for (String k : ORDER_SIGN_KEYS) sb.append(k).append('=').append(p.getOrDefault(k, "")).append('&');
             sb.append("&appID=").append(p.get("appID")).append("&channelID=").append(p.get("channelID"));
             if (Integer.parseInt(p.getOrDefault("subChannelID", "0")) > 0) sb.append("&subChannelID=").append(p.get("subChannelID"));
-            expected = md5(sb.append(APP_KEYS.get(p.get("appId"))).toString());
+            expected = StandInServer.md5(sb.append(APP_KEYS.get(p.get("appId"))).toString());
         }
         if (expected == null || !expected.equals(p.get("sign"))) {
             StandInServer.json(ex, refuse(1, "sign error"));
@@ -140,7 +110,7 @@ public class MixRoutes {
     private static void complete(HttpExchange ex) throws Exception {
         Map<String, String> p = StandInServer.params(ex);
         String appKey = APP_KEYS.get(p.get("appID"));
-        String expected = appKey == null ? null : md5("appID=" + p.get("appID") + "channelID=" + p.get("channelID")
+        String expected = appKey == null ? null : StandInServer.md5("appID=" + p.get("appID") + "channelID=" + p.get("channelID")
                 + "orderID=" + p.get("orderID") + "channelOrderID=" + p.get("channelOrderID") + "t=" + p.get("t") + appKey);
         boolean ok = expected != null && expected.equals(p.get("sign")) && orders.contains(p.get("orderID"));
         StandInServer.send(ex, 200, "text/plain", (ok ? "SUCCESS" : "FAIL").getBytes(StandardCharsets.UTF_8));
@@ -169,7 +139,7 @@ public class MixRoutes {
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
         for (String k : keys) sb.append(k).append('=').append(json.get(k)).append('&');
-        if (appKey == null || !md5(sb.append(appKey).toString()).equals(json.optString("sign"))) {
+        if (appKey == null || !StandInServer.md5(sb.append(appKey).toString()).equals(json.optString("sign"))) {
             StandInServer.json(ex, refuse(1, "sign error"));
             return;
         }

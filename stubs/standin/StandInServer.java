@@ -5,6 +5,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -77,5 +79,29 @@ public class StandInServer {
 
     public static void json(HttpExchange ex, String json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A route whose body may throw: a failure answers 500 with its message. */
+    public interface Route {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    public static HttpHandler route(Route r) {
+        return ex -> {
+            try {
+                r.handle(ex);
+            } catch (Exception e) {
+                send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes, as the clients sign. */
+    public static String md5(String s) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -71,6 +69,15 @@ public class WzRoutes {
                 StandInServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
         });
+        s.createContext("/wz/icon", ex -> { // a plain square icon, its colour made from the name asked for
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(StandInServer.params(ex).getOrDefault("name", "").hashCode() & 0xFFFFFF));
+            g.fillRect(0, 0, 48, 48);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            StandInServer.send(ex, 200, "image/png", png.toByteArray());
+        });
         s.createContext("/wz/page", ex -> {
             String title = StandInServer.params(ex).getOrDefault("title", "");
             StandInServer.send(ex, 200, "text/html; charset=utf-8",
@@ -92,7 +99,8 @@ public class WzRoutes {
                         .put("only_agreement", page + "用户协议").put("only_privacy", page + "隐私协议")
                         .put("agreement_url", page + "用户及隐私协议")
                         .put("config", new JSONObject().put("mCus", 1).put("sPac", "1").put("sCus", 1))
-                        .put("button_map", new JSONArray());
+                        .put("button_map", new JSONArray().put(new JSONObject().put("show", 1).put("name", "社区")
+                                .put("url", page + "社区").put("icon", "http://127.0.0.1:" + StandInServer.PORT + "/wz/icon?name=社区")));
                 return ok().put("info", info);
             }
             case "register": {
@@ -129,7 +137,7 @@ public class WzRoutes {
             case "onekey_login": {
                 String code = p.getOrDefault("onekey_login".equals(action) ? "token" : "code", "");
                 if (code.isEmpty()) return fail("授权失败");
-                return external(action.substring(0, 2) + hash(code).substring(0, 10));
+                return external(action.substring(0, 2) + StandInServer.md5(code).substring(0, 10));
             }
             case "login_config": {
                 JSONObject menu = new JSONObject().put("name", "论坛").put("open_type", "1").put("memo", "")
@@ -212,7 +220,7 @@ public class WzRoutes {
     }
 
     private static JSONObject signIn(Account a, int isReg) throws Exception {
-        a.token = hash(a.uid + UUID.randomUUID());
+        a.token = StandInServer.md5(a.uid + UUID.randomUUID());
         return ok().put("info", new JSONObject().put("uid", a.uid).put("uname", a.uname).put("token", a.token).put("is_reg", isReg));
     }
 
@@ -221,13 +229,6 @@ public class WzRoutes {
         return a != null && a.token != null && a.token.equals(p.get("token")) ? a : null;
     }
 
-    private static String hash(String s) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static JSONObject ok() throws Exception {
         return new JSONObject().put("ret", 1).put("msg", "ok");

@@ -234,9 +234,13 @@ public class Play {
         return changed;
     }
 
-    /** A list or grid item is tapped as its list does; any other view is clicked. */
+    /** The nearest clickable view from the one found is clicked, or a list or grid item tapped as its list does. */
     private static void tap(View v) {
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);

@@ -150,9 +150,9 @@ public class UserCenterDialogTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((UserCenterDialog.ItemUserCenter) grid.getAdapter().getItem(i)).getName());
         }
-        // the init config enables messages, gift bags and customer service; the login config's red-envelope
-        // activity goes two before the end, then come its menu entries
-        assertEquals("[账号, 消息, 礼包, 红包, 客服, 切换, 论坛, 红包]", names.toString());
+        // the init config enables messages, gift bags and customer service and gives a button-map entry; the
+        // login config's red-envelope activity goes two before the end, then come its menu entries
+        assertEquals("[账号, 消息, 礼包, 客服, 红包, 切换, 社区, 论坛, 红包]", names.toString());
 
         view("userCenterDialog", "fendatro_btn_login_back").performClick();
         await(() -> floatView().getVisibility() == View.VISIBLE);
@@ -167,18 +167,19 @@ public class UserCenterDialogTest {
     @Test
     public void entriesOpenTheirScreensAndRedEnvelopeWaitsForRole() throws Exception {
         openUserCenter();
-        String[] tags = {"accountDialog", "msgDialog", "giftBagDialog", null, "contactCustomerServicesDialog", "switchAccountDialog"};
+        String[] tags = {"accountDialog", "msgDialog", "giftBagDialog", "contactCustomerServicesDialog", null,
+                "switchAccountDialog", "communityDialog"};
         for (int i = 0; i < tags.length; i++) {
             if (tags[i] == null) continue;
             tapEntry(i);
             assertTrue(tags[i], showing(tags[i]));
         }
-        tapEntry(6); // the menu link, its __USER_ID__ filled in
+        tapEntry(7); // the menu link, its __USER_ID__ filled in
         String uid = SDK.getInstance().getUser().getUserID();
         assertTrue(activity.getFragmentManager().findFragmentByTag(
                 "http://127.0.0.1:18765/wz/page?title=论坛&uid=" + uid) instanceof WebViewDialog);
 
-        tapEntry(7);
+        tapEntry(8);
         assertEquals("需要创角或选择角色进入游戏后才开启红包活动", toast());
         view("userCenterDialog", "fendatro_ll_hongbao").performClick();
         assertEquals("需要创角或选择角色进入游戏后才开启红包活动", toast());
@@ -191,7 +192,7 @@ public class UserCenterDialogTest {
         role.setServerID("s3");
         API.getInstance().reportUserInfo(activity, role);
         await(() -> SDK.getInstance().getActivityRoleData() != null);
-        tapEntry(7);
+        tapEntry(8);
         assertTrue(activity.getFragmentManager().findFragmentByTag(
                 "http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3") instanceof AniWebViewDialog);
         view("userCenterDialog", "fendatro_ll_hongbao").performClick();
