@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -198,6 +199,24 @@ public class WzChannelTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         await(() -> has("login 4 "));
         assertTrue(SDK.getInstance().getUser().getUsername().startsWith("wx"));
+    }
+
+    @Test
+    public void metaDataPicksTheSignInScreen() throws Exception {
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        meta.putBoolean("FENDATRO_USE_FAST_LOGIN", true);
+        MixPlatform.getInstance().login(activity);
+        view("onekeylogindialog", "fendatro_btn_onekey_login").performClick();
+        await(() -> has("login 4 "));
+        assertTrue(SDK.getInstance().getUser().getUsername().startsWith("on"));
+        got.clear();
+        meta.putBoolean("FENDATRO_USE_FAST_LOGIN", false);
+        meta.putString("FENDATRO_WXAPPID", "");
+        MixPlatform.getInstance().login(activity);
+        ((CheckBox) view("loginselectdialog", "fendatro_cb_accept_agreement")).setChecked(true);
+        view("loginselectdialog", "fendatro_ll_login_select_button").performClick();
+        await(() -> has("login 4 "));
+        assertTrue(SDK.getInstance().getUser().getUsername().startsWith("ta"));
     }
 
     private PayParams order() {

@@ -7,12 +7,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -51,8 +56,12 @@ import standin.StandInServer;
  *   call METHOD ARGS...       a public method of the last object made by "new"
  *   activity pause|resume|stop|start|restart|destroy   the activity's lifecycle
  *   param KEY VALUE           sets an SDK param (e.g. a wrong WF_APPKEY, which the server refuses)
- *   views | tap ID | type ID TEXT | back   the player on the top window (tap also takes a view's
- *                             text, and taps a list or grid item as its list does)
+ *   meta KEY VALUE            sets a meta-data value of the app, as its maker would in the manifest
+ *   allow install             the player allows the app to install packages in the Settings screen
+ *   notification              the player taps the newest notification (its content intent is sent)
+ *   views | tap ID [N] | type ID TEXT | back   the player on the top window (tap also takes a view's
+ *                             text or a link's text inside a text, N-th match in the order of views,
+ *                             and taps a list or grid item as its list does)
  * Arguments are split at spaces; "a b" keeps spaces, "" is empty. After each line it runs the main
  * looper until idle; UnitySendMessage, toasts and notifications print as they reach the game. An
  * activity of the app's that is started is made and shown on top; one that finishes hands its result
@@ -112,14 +121,29 @@ public class Play {
             case "param":
                 MixSDK.getInstance().getSDKParams().put(t.get(1), t.get(2));
                 break;
+            case "meta":
+                meta(t.get(1), t.get(2));
+                break;
+            case "allow":
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+                break;
+            case "notification":
+                StatusBarNotification newest = null;
+                for (var n : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()) {
+                    if (newest == null || n.getPostTime() >= newest.getPostTime()) newest = n;
+                }
+                newest.getNotification().contentIntent.send();
+                break;
             case "views":
                 print(top(), "");
                 break;
             case "tap":
-                tap(find(top(), t.get(1)));
+                Object v = find(t.get(1), t.size() > 2 ? Integer.parseInt(t.get(2)) : 1);
+                if (v instanceof Runnable) ((Runnable) v).run();
+                else tap((View) v);
                 break;
             case "type":
-                ((TextView) find(top(), t.get(1))).setText(t.get(2));
+                ((TextView) find(t.get(1), 1)).setText(t.get(2));
                 break;
             case "back":
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -132,6 +156,16 @@ public class Play {
 
     private void result(Object r) {
         if (r != null) System.out.println("= " + r);
+    }
+
+    /** Sets the app's meta-data value KEY, of the type the manifest gives it (text when it has none). */
+    private static void meta(String key, String value) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle md = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Object old = md.get(key);
+        if (old instanceof Boolean) md.putBoolean(key, Boolean.parseBoolean(value));
+        else if (old instanceof Integer) md.putInt(key, Integer.parseInt(value));
+        else md.putString(key, value);
     }
 
     /** A singleton's getInstance(), else a new object made with the activity or with no argument. */
@@ -267,21 +301,32 @@ public class Play {
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName()
-                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
+                + (v instanceof WebView ? " " + ((WebView) v).getUrl() : ""));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
         }
     }
 
-    private static View find(View v, String id) {
-        if (idName(v).equals(id) || v instanceof TextView && ((TextView) v).getText().toString().equals(id)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
+    /** The n-th visible view on the top window with that id name or text, or a link with that text (a Runnable clicking it). */
+    private static Object find(String id, int n) {
+        List<Object> found = new ArrayList<>();
+        find(top(), id, found);
+        return n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void find(View v, String id, List<Object> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (idName(v).equals(id) || v instanceof TextView && ((TextView) v).getText().toString().equals(id)) found.add(v);
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan c : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(c), s.getSpanEnd(c)).toString().equals(id)) found.add((Runnable) () -> c.onClick(v));
             }
         }
-        return null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     private static List<String> split(String s) {
