@@ -8,15 +8,14 @@ import com.anythink.core.common.mix.view.api.MixNativeAdInfo;
 import java.util.Map;
 
 /**
- * The native ad info of a mix ad: its base ad, the app's custom render (may be null) and the shake
- * helper that createView attaches. The local extra and prepare info come from the delegate.
+ * The native ad info of a mix ad: its base ad and the app's custom render (may be null). The local
+ * extra and prepare info come from the delegate.
  */
 class MixAdNativeInfo extends MixNativeAdInfo {
 
     private final BaseAd baseAd;
     private MixAdInfoDelegate delegate;
     private ATNativeAdCustomRender customRender;
-    private MixShakeHelper shakeHelper;
 
     MixAdNativeInfo(BaseAd baseAd) {
         this.baseAd = baseAd;
@@ -42,7 +41,6 @@ class MixAdNativeInfo extends MixNativeAdInfo {
 
     @Override
     public void setShakeHelper(MixShakeHelper shakeHelper) {
-        this.shakeHelper = shakeHelper;
     }
 
     @Override

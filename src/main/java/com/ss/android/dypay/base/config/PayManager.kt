@@ -19,15 +19,11 @@ object PayManager {
     fun queryResponse(partnerId: String, appId: String): PayResponse? = responses["$partnerId|$appId"]
 
     /**
-     * The callback runs on the UI thread with true when the server accepted the order. With useCache an
-     * answer kept before is used without a request.
+     * The callback runs on the UI thread with true when the server accepted the order. useCache is not
+     * read: every order goes to the server.
      */
     fun submitOrder(activity: Activity, request: PayOrderRequest, useCache: Boolean, callback: (Boolean) -> Unit) {
         val key = "${request.partnerId}|${request.appId}"
-        if (useCache && responses.containsKey(key)) {
-            UiHandler.handler.post { callback(true) }
-            return
-        }
         responses.remove(key)
         val body = JSONObject().apply {
             put("partner_id", request.partnerId)
