@@ -2,10 +2,12 @@
 //   POST /wz/api, by its "do": init (the sign-in switches and agreement urls), register / login (accounts
 //       kept here; a wrong password or unknown name is refused with a message), phone_code / phone_login
 //       (the code is printed as "SMS <phone> <code>", where a phone would receive it), wx_login, tap_login,
-//       dy_login, onekey_login (an account per third-party code or token), login_config (the user center's
+//       dy_login, onekey_login (a code or token is taken once; one account per sign-in way and per the
+//       code's part before its ".", the stand-in SDK's id of this app on this device), login_config (the user center's
 //       menu and its red-envelope activity), pay_order (an order per request, answered "unpaid": billing is not rebuilt here, and only a
-//       test's own call sets payAnswersPaid), role_report (the role echoed with the game's ids), log_interval;
-//       orders and roles print as "WZ order {...}" and "WZ role {...}";
+//       test's own call sets payAnswersPaid), role_report (the role echoed with the game's ids, an empty role
+//       too: server select and exit send none), log_interval;
+//       sign-ins, orders and roles print as "WZ sign-in <name> uid=<uid> is_reg=<0|1>", "WZ order {...}" and "WZ role {...}";
 //       the user center's actions go on to WzUiRoutes.
 //   POST /wz/media/<rule>: the media report rule for the ad id and media app sent.
 //   GET  /wz/page?title=T: the agreement pages.
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +40,7 @@ public class WzRoutes {
     private static final Map<String, Account> byName = new ConcurrentHashMap<>();
     private static final Map<String, Account> byUid = new ConcurrentHashMap<>();
     private static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private static final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
 
     static class Account {
@@ -136,8 +140,8 @@ public class WzRoutes {
             case "dy_login":
             case "onekey_login": {
                 String code = p.getOrDefault("onekey_login".equals(action) ? "token" : "code", "");
-                if (code.isEmpty()) return fail("授权失败");
-                return external(action.substring(0, 2) + StandInServer.md5(code).substring(0, 10));
+                if (code.isEmpty() || !usedCodes.add(code)) return fail("授权失败");
+                return external(action.substring(0, 2) + StandInServer.md5(code.split("\\.")[0]).substring(0, 10));
             }
             case "login_config": {
                 JSONObject menu = new JSONObject().put("name", "论坛").put("open_type", "1").put("memo", "")
@@ -168,8 +172,7 @@ public class WzRoutes {
             }
             case "role_report": {
                 if (session(p) == null) return fail("登录已失效，请重新登录");
-                if (p.getOrDefault("role_id", "").isEmpty()) return fail("缺少角色ID");
-                JSONObject role = ok().put("roleId", p.get("role_id")).put("roldName", p.getOrDefault("role_name", ""))
+                JSONObject role = ok().put("roleId", p.getOrDefault("role_id", "")).put("roldName", p.getOrDefault("role_name", ""))
                         .put("serverId", p.getOrDefault("server_id", "")).put("serverName", p.getOrDefault("server_name", ""))
                         .put("gameId", p.get("appid")).put("agentId", p.getOrDefault("channel_id", ""))
                         .put("siteId", p.getOrDefault("server_id", "")).put("dataType", p.getOrDefault("data_type", ""));
@@ -221,6 +224,7 @@ public class WzRoutes {
 
     private static JSONObject signIn(Account a, int isReg) throws Exception {
         a.token = StandInServer.md5(a.uid + UUID.randomUUID());
+        System.out.println("WZ sign-in " + a.uname + " uid=" + a.uid + " is_reg=" + isReg);
         return ok().put("info", new JSONObject().put("uid", a.uid).put("uname", a.uname).put("token", a.token).put("is_reg", isReg));
     }
 

@@ -18,6 +18,7 @@ import com.fendatro.SDK;
 import com.fendatro.media.BaseMediaReport;
 import com.fendatro.sdk.model.BaseData;
 import com.fendatro.sdk.net.http.CallBackAdapter;
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.RUtils;
 import com.mivenia.ot47qa.wxapi.WXEntryActivity;
 import com.renlalix.mixsdk.MixOrder;
@@ -189,15 +190,22 @@ public class WzChannelTest {
     }
 
     @Test
-    public void weChatAnswerComesBackThroughWXEntryActivity() throws Exception {
-        MixPlatform.getInstance().login(activity);
-        ((CheckBox) view("loginselectdialog", "fendatro_cb_accept_agreement")).setChecked(true);
-        view("loginselectdialog", "fendatro_ll_login_select_button").performClick();
-        Intent answer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        await(() -> has("login 4 "));
+    public void weChatAnswerComesBackThroughWXEntryActivityToTheSameAccount() throws Exception {
+        List<String> uids = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            got.clear();
+            MixPlatform.getInstance().login(activity);
+            ((CheckBox) view("loginselectdialog", "fendatro_cb_accept_agreement")).setChecked(true);
+            view("loginselectdialog", "fendatro_ll_login_select_button").performClick();
+            Intent answer = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            await(() -> has("login 4 "));
+            uids.add(SDK.getInstance().getUser().getUid());
+        }
         assertTrue(SDK.getInstance().getUser().getUsername().startsWith("wx"));
+        assertEquals(uids.get(0), uids.get(1));
+        assertEquals(0, BaseInfo.loginReturn.getInfo().getIs_reg());
     }
 
     private PayParams order() {
@@ -243,6 +251,12 @@ public class WzChannelTest {
     @Test
     public void roleReportReachesServerAndIsKept() throws Exception {
         register("player05", "secret5");
+        UserExtraData select = new UserExtraData(); // server select: no role yet
+        select.setDataType(1);
+        select.setServerID(5);
+        MixPlatform.getInstance().submitExtraData(select);
+        await(() -> SDK.getInstance().getActivityRoleData() != null
+                && "5".equals(SDK.getInstance().getActivityRoleData().getServerId()));
         UserExtraData d = new UserExtraData();
         d.setDataType(3);
         d.setRoleID("r9");

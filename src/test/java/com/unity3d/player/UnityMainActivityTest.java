@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.aggregation.embedded.pa.business.SDKCenter;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +189,26 @@ public class UnityMainActivityTest {
         game.doLogin();
         await("SDKCallUnityOnLoginResult true");
         assertTrue(called("changeAccount"));
+    }
+
+    @Test
+    public void accountCenterSwitchLogsOutThenLoginChangesAccount() throws Exception {
+        MixPlatform.getInstance().showAccountCenter();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("SDKCallUnityOnLoginOutResult ");
+        game.doLogin();
+        await("SDKCallUnityOnLoginResult true");
+        assertTrue(called("changeAccount"));
+    }
+
+    @Test
+    public void pagesAreStandInServerPages() throws Exception {
+        String page = "http://127.0.0.1:" + StandInServer.PORT + "/wz/page?title=";
+        assertTrue(MixPlatform.getInstance().getPrivacyUrl().startsWith(page));
+        assertTrue(MixPlatform.getInstance().getUserAgreementUrl().startsWith(page));
+        MixPlatform.getInstance().getCustomerServiceUrl();
+        await("SDKCallUnityOnQueryCertificationState 54");
     }
 
     @Test

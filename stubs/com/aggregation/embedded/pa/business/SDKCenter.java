@@ -1,11 +1,15 @@
 // Stand-in for the MixTop channel's sign-in and billing SDK (com.aggregation.embedded), which is not
 // served: only the members MixTopSDK calls. Login and account change answer 1001 with an open uid and
 // a token made for that call; pay answers payStatus, 5001 (unpaid) unless a test sets another;
-// the certification query answers certificationStatus. Every call is recorded in calls and printed
+// the certification query answers certificationStatus. The account center is a plain dialog whose
+// switch button hands over to the stored ChangeAccountCallBack; the privacy, agreement and
+// customer-service urls are pages of the stand-in server. Every call is recorded in calls and printed
 // as one line "SDKCenter <call> <arguments>".
 package com.aggregation.embedded.pa.business;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +27,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.StandInServer;
+
 public class SDKCenter {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     public static int payStatus = 5001;
@@ -39,6 +45,11 @@ public class SDKCenter {
     /** Answers later on the main thread, as the SDK does after its own screens. */
     private static void answer(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** A page of the stand-in server, titled by what is asked for. */
+    private static String page(String title) {
+        return "http://127.0.0.1:" + StandInServer.PORT + "/wz/page?title=" + title;
     }
 
     private static void signIn(final LoginCallBack cb) {
@@ -120,8 +131,17 @@ public class SDKCenter {
         record("doAdStatistic " + advertId + " " + event);
     }
 
+    /** The account center: its switch button calls the stored change-account callback and closes it. */
     public static void userCenter(Context context) {
         record("userCenter");
+        new AlertDialog.Builder(context).setTitle("账号中心")
+                .setPositiveButton("切换账号", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        record("switchAccount");
+                        if (changeAccountCallBack != null) changeAccountCallBack.onChangeAccount();
+                    }
+                }).show();
     }
 
     public static void getCustomerServiceUrl(final CustomerServiceCallBack cb) {
@@ -129,19 +149,19 @@ public class SDKCenter {
         answer(new Runnable() {
             @Override
             public void run() {
-                cb.onFail("no customer service here");
+                cb.onSuccess(page("客服"));
             }
         });
     }
 
     public static String getPrivacyUrl() {
         record("getPrivacyUrl");
-        return null;
+        return page("隐私政策");
     }
 
     public static String getUserAgreementUrl() {
         record("getUserAgreementUrl");
-        return null;
+        return page("用户协议");
     }
 
     public static void gotoCustomerService() {

@@ -1,10 +1,12 @@
 // Stand-in for the Douyin open-platform sign-in SDK: the Douyin app is absent here, so an authorization is
-// granted at once with a code made for this request (refused without a client key), answered on the main thread.
+// granted at once with a code (the player's id for this app on this device, then "." and a part made for this
+// request; refused without a client key), answered on the main thread.
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.UUID;
 
@@ -17,7 +19,8 @@ public class DouYinOpenApi {
     }
 
     public static void authorize(Activity activity, final String clientKey, String scope, final AuthCallback callback) {
-        final String code = "dy" + UUID.randomUUID().toString().replace("-", "");
+        final String code = "dy" + UUID.nameUUIDFromBytes((Settings.Secure.getString(activity.getContentResolver(),
+                Settings.Secure.ANDROID_ID) + activity.getPackageName() + clientKey).getBytes()) + "." + UUID.randomUUID();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,11 +1,13 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory. WeChat itself is absent here: a sign-in request is
 // answered as WeChat would answer it on a phone, by starting <package>.wxapi.WXEntryActivity with the
-// answer (a code made for this request) in the Intent's extras.
+// answer in the Intent's extras: a code of the player's id for this app on this device, then "." and a part
+// made for this request.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,7 +24,8 @@ public class WXAPIFactory {
                     return false;
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.code = "wx" + UUID.randomUUID().toString().replace("-", "");
+                resp.code = "wx" + UUID.nameUUIDFromBytes((Settings.Secure.getString(context.getContentResolver(),
+                        Settings.Secure.ANDROID_ID) + context.getPackageName() + appId).getBytes()) + "." + UUID.randomUUID();
                 resp.state = ((SendAuth.Req) req).state;
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);
