@@ -97,9 +97,9 @@ public class HttpUtils {
         params.put("appid", BaseInfo.gAppId);
         params.put("channel_id", BaseInfo.gChannelId);
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-        // The signed-in player's session goes with every request that names no other uid.
+        // The signed-in player's session goes with every request that names no other uid or token.
         SDKUser user = SDK.getInstance().getUser();
-        if (user != null && !params.containsKey("uid")) {
+        if (user != null && !params.containsKey("uid") && !params.containsKey("token")) {
             params.put("uid", user.getUid());
             params.put("token", user.getToken());
         }
