@@ -11,11 +11,9 @@ import com.fendatro.sdk.API;
 import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.http.Callback;
+import com.unity3d.player.Play;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +28,7 @@ public class BaseMediaReportExample {
     private int answers;
 
     public static void main(String[] a) {
-        Result r = new JUnitCore().run(Request.method(BaseMediaReportExample.class, "run"));
-        for (var f : r.getFailures()) System.out.println(f.getTrace());
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        Play.run(BaseMediaReportExample.class, "run");
     }
 
     @Test

@@ -76,7 +76,12 @@ public class Play {
     private final Map<Integer, String> notes = new HashMap<>();
 
     public static void main(String[] a) {
-        Result r = new JUnitCore().run(Request.method(Play.class, "play"));
+        run(Play.class, "play");
+    }
+
+    /** Runs one method of a Robolectric class from a main(), as the start and the library examples do. */
+    public static void run(Class<?> c, String method) {
+        Result r = new JUnitCore().run(Request.method(c, method));
         for (var f : r.getFailures()) System.out.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
     }

@@ -13,11 +13,9 @@ import com.anythink.core.common.mix.ad.MixNativeAdapter;
 import com.anythink.core.common.mix.params.MixAdParams;
 import com.anythink.core.common.mix.view.api.MixAdEventListener;
 import com.anythink.core.common.mix.view.api.MixAdView;
+import com.unity3d.player.Play;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MixAdViewFactoryExample {
     public static void main(String[] a) {
-        Result r = new JUnitCore().run(Request.method(MixAdViewFactoryExample.class, "run"));
-        for (var f : r.getFailures()) System.out.println(f.getTrace());
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        Play.run(MixAdViewFactoryExample.class, "run");
     }
 
     static class Print implements MixAdEventListener {

@@ -9,11 +9,9 @@ import android.os.Looper;
 
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.activity.DyPayH5Activity;
+import com.unity3d.player.Play;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +32,7 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class DyPayExample {
     public static void main(String[] a) {
-        Result r = new JUnitCore().run(Request.method(DyPayExample.class, "run"));
-        for (var f : r.getFailures()) System.out.println(f.getTrace());
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        Play.run(DyPayExample.class, "run");
     }
 
     @Test
