@@ -39,6 +39,7 @@ class MixAdNativeInfo extends MixNativeAdInfo {
         return customRender;
     }
 
+    /** Nothing is kept: the shake layout gets the helper from the factory, and no view here reads it back. */
     @Override
     public void setShakeHelper(MixShakeHelper shakeHelper) {
     }
