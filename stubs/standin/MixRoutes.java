@@ -120,17 +120,17 @@ public class MixRoutes {
     private static void advert(HttpExchange ex) throws Exception {
         String[] path = ex.getRequestURI().getPath().split("/");
         JSONObject body = new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"));
-        if (path.length < 7 || !APP_KEYS.getOrDefault(body.optString("gameId"), "").equals(body.optString("appKey"))) {
-            StandInServer.json(ex, refuse(1, "unknown app or path"));
+        if (path.length < 7 || !signed(body, body.optString("gameId"))) {
+            StandInServer.json(ex, refuse(1, "unknown app, path or sign"));
             return;
         }
         StandInServer.json(ex, new JSONObject().put("code", 0).put("data", new JSONObject().put("event", path[4])
                 .put("channelId", path[5]).put("deviceId", path[6])).toString());
     }
 
-    private static void roleLogin(HttpExchange ex) throws Exception {
-        JSONObject json = new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"));
-        String appKey = APP_KEYS.get(json.opt("appId") == null ? null : String.valueOf(json.opt("appId")));
+    /** A JSON report's sign: "k=v&" for each other key in sorted order, then the app's key. */
+    private static boolean signed(JSONObject json, String appId) throws Exception {
+        String appKey = APP_KEYS.get(appId);
         List<String> keys = new ArrayList<>();
         for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -139,7 +139,12 @@ public class MixRoutes {
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
         for (String k : keys) sb.append(k).append('=').append(json.get(k)).append('&');
-        if (appKey == null || !StandInServer.md5(sb.append(appKey).toString()).equals(json.optString("sign"))) {
+        return appKey != null && StandInServer.md5(sb.append(appKey).toString()).equals(json.optString("sign"));
+    }
+
+    private static void roleLogin(HttpExchange ex) throws Exception {
+        JSONObject json = new JSONObject(StandInServer.params(ex).getOrDefault("_json", "{}"));
+        if (!signed(json, json.opt("appId") == null ? null : String.valueOf(json.opt("appId")))) {
             StandInServer.json(ex, refuse(1, "sign error"));
             return;
         }

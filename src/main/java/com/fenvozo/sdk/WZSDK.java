@@ -223,7 +223,11 @@ public class WZSDK {
                 @Override
                 public void onInitResult(int isSuccess) {
                     Log.d(TAG, "onInitResult：" + isSuccess);
-                    MixSDK.getInstance().onResult(1, "init success");
+                    if (isSuccess == 1) {
+                        MixSDK.getInstance().onResult(1, "init success");
+                    } else {
+                        MixSDK.getInstance().onResult(2, "init failed");
+                    }
                 }
 
                 @Override

@@ -45,6 +45,7 @@ public class MixSDK {
     private String channelUid = null;
 	private int mixUid;
 	private MixToken tokenData = null;
+	private boolean sdkInitDone = false;
     Runnable doTimeOutInit = new Runnable() {
 
 
@@ -74,6 +75,11 @@ public class MixSDK {
 	}
 
 	private void doSDKInit(Activity context){
+		// Runs once: a config reply after the timeout, or before the timeout was posted, finds it done.
+		if(sdkInitDone){
+			return;
+		}
+		sdkInitDone = true;
 		MixSDK.getInstance().init(context);
 		MixSDK.getInstance().onCreate();
 	}
@@ -458,9 +464,8 @@ public class MixSDK {
 
     /**
      * Fetches the channel config off the main thread and races it against a GET_CONFIG_TIMEOUT
-     * (5000 ms) fallback. Whichever finishes first runs doSDKInit on the main thread.
-     * removeCallbacks only cancels the fallback if it has not run yet, so a reply arriving after 5
-     * s runs doSDKInit a second time.
+     * (5000 ms) fallback. Whichever finishes first runs doSDKInit on the main thread; the other
+     * finds it done.
      */
     public void initConfig(final Activity context){
 		GUtils.runInThread(new Runnable() {
@@ -708,6 +713,8 @@ public class MixSDK {
 	public void onResult(int result, String msg){
         com.renlalix.mixsdk.log.Log.d(TAG, "onResult in TAG. code:" + result + ";msg:" + msg);
 		int code = result;
+		// the order that a 50 or 51 below has completed and reported
+		PayParams handled = null;
 		if(getInstance().isSingleGame()){
 			// single-game pay codes are mapped onto the general result codes
 			switch(result){
@@ -716,7 +723,7 @@ public class MixSDK {
 			case 50:
 			{
 
-				final PayParams order = MixPay.getInstance().removeOrder(msg);
+				final PayParams order = handled = MixPay.getInstance().removeOrder(msg);
 				if(order != null){
 					startPayCompleteTask(order);
 				}
@@ -730,7 +737,7 @@ public class MixSDK {
 			break;
 			case 51:
                 {
-                final PayParams order = MixPay.getInstance().removeOrder(msg);
+                final PayParams order = handled = MixPay.getInstance().removeOrder(msg);
                 code = 11;
                 onSinglePayResult(code,order);
                 }
@@ -743,12 +750,13 @@ public class MixSDK {
                 break;
 			}
 			// Runs after the mapping. A 50 can therefore also complete and report the current
-			// order, on top of the one found through msg. Code 33 is only reached when it is
-			// passed in directly.
+			// order, on top of the one found through msg, unless that is the same order. Code 33
+			// is only reached when it is passed in directly.
 			if(MixPay.getInstance().getCurrPayParams() != null){
 				PayParams order = MixPay.getInstance().getCurrPayParams();
 				String orderStr = order.getOrderID();
 		
+				if(handled == null || !TextUtils.equals(orderStr, handled.getOrderID()))
 				switch(code){
 				case 10:
 					MixPay.getInstance().removeOrder(orderStr);

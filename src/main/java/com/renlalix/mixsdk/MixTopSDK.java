@@ -121,8 +121,7 @@ public class MixTopSDK {
     }
 
     /**
-     * Unlike doSdkLogin, this method has no case for 1003, so a cancelled switch produces no
-     * callback.
+     * Answers as doSdkLogin does; a cancelled switch (1003) reports code 5.
      */
     public void doSdkSwitchAccount() {
         SDKCenter.changeAccount(new LoginCallBack() {
@@ -136,6 +135,10 @@ public class MixTopSDK {
                     case 1002:
                         String msg = loginResult.getMessage();
                         MixSDK.getInstance().onResult(5, msg);
+                        break;
+                    case 1003:
+                        //用户取消
+                        MixSDK.getInstance().onResult(5, "user cancel");
                         break;
                     case 1001:
                         openUid = loginResult.getOpenUid();

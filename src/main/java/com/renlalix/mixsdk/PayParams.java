@@ -118,23 +118,23 @@ public class PayParams {
 
     /**
      * Prepends the order id to whatever extension holds at this moment. For example, cp "A1" and
-     * extension "x" give "A1;x".
+     * extension "x" give "A1;x", and no extension yet gives "A1;".
      */
     public void setCpOrderID(String orderID) {
         cpOrderID = orderID;
-        extension = cpOrderID+";"+extension;
+        extension = cpOrderID+";"+(extension == null ? "" : extension);
     }
 
     /**
      * With a non-empty cpOrderID, any earlier prefix is replaced, so calling it twice never stacks
-     * prefixes. With cp "A1", "old;x" becomes "A1;x" and "a;b;c" becomes "A1;b", keeping only the
-     * second segment. An empty cpOrderID leaves data as given.
+     * prefixes. With cp "A1", "old;x" becomes "A1;x", "old;" becomes "A1;" and "a;b;c" becomes
+     * "A1;b", keeping only the second segment. An empty cpOrderID leaves data as given.
      */
     public void setExtension(String data) {
         extension = data;
         if (!TextUtils.isEmpty(cpOrderID) && !TextUtils.isEmpty(extension)) {
             if (extension.contains(";")) {
-                extension = cpOrderID + ";" + extension.split(";")[1];
+                extension = cpOrderID + ";" + extension.split(";", -1)[1];
             } else {
                 extension = cpOrderID + ";" + extension;
             }

@@ -71,7 +71,7 @@ public class SDKParams {
 
     public int getInt(String key) {
         String valueStr = getString(key);
-        return valueStr == null ? null : Integer.parseInt(valueStr);
+        return valueStr == null ? 0 : Integer.parseInt(valueStr);
     }
 
     public Long getLong(String key) {

@@ -67,6 +67,13 @@ public class WzChannelTest {
 
     @Before
     public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
+        await(() -> got.contains("init 1"));
+    }
+
+    /** The game's init through MixPlatform, on fresh SDK singletons. */
+    private void init() throws Exception {
         for (Class<?> c : new Class<?>[]{MixSDK.class, MixPlatform.class, WZSDK.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -74,7 +81,6 @@ public class WzChannelTest {
         }
         SDK.getInstance().setUser(null);
         WzRoutes.payAnswersPaid = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixPlatform.getInstance().init(activity, new MixInitListener() {
             public void onResult(int r, String m) { got.add("result " + r + " " + m); }
             public void onPayResult(int r, String m) { got.add("pay " + r); }
@@ -86,7 +92,16 @@ public class WzChannelTest {
             public void onSwitchAccount(MixToken t) { }
             public void onProductQueryResult(List<ProductQueryResult> r) { }
         });
-        await(() -> got.contains("init 1"));
+    }
+
+    @Test
+    public void channelInitRefusedByServerIsAnInitFailure() throws Exception {
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        meta.putString("FENDATRO_APPID", "");
+        got.clear();
+        init();
+        await(() -> has("init "));
+        assertEquals("[init 2]", got.toString());
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {

@@ -15,6 +15,7 @@ import com.renlalix.mixsdk.PayParams;
 import com.renlalix.mixsdk.ProductQueryResult;
 import com.renlalix.mixsdk.UserExtraData;
 import com.renlalix.mixsdk.platform.MixPlatform;
+import com.renlalix.mixsdk.plugin.MixPay;
 import com.renlalix.mixsdk.verify.MixProxy;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +142,20 @@ public class UnityMainActivityTest {
     }
 
     @Test
+    public void singleGameResultForTheOrderBeingPaidCompletesItOnce() throws Exception {
+        MixSDK.getInstance().getSDKParams().put("WF_SINGLE_GAME", "true");
+        pay("r1");
+        // up to the channel's pay call, its own answer still queued
+        for (int i = 0; i < 250 && !called("pay "); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        MixSDK.getInstance().onResult(50, MixPay.getInstance().getCurrPayParams().getOrderID());
+        assertEquals(1, ShadowLog.getLogsForTag("MixSDK").stream()
+                .filter(l -> l.msg.equals("single pay callback. code:10")).count());
+    }
+
+    @Test
     public void payWithEmptyRoleIdShowsToastAndDoesNotPay() throws Exception {
         game.doLogin();
         await("SDKCallUnityOnLoginResult true");
@@ -222,7 +238,11 @@ public class UnityMainActivityTest {
     public void callerOnlyCallsWorkAgainstServer() throws Exception {
         out.reset();
         MixSDK.getInstance().initConfig(game);
-        await("SDKCallUnityOnInitResult true");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the config's timeout passes first
+        await(() -> MixSDK.getInstance().getSDKParams().getString("MIX_CHANNEL_CONFIG") != null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle(); // then the config's own reply: init is done once
+        assertEquals(1, out.toString().split("SDKCallUnityOnInitResult true", -1).length - 1);
         assertTrue(MixSDK.getInstance().getSDKParams().getString("MIX_CHANNEL_CONFIG").contains("\"channelId\":\"7\""));
         game.doLogin();
         await("SDKCallUnityOnLoginResult true");

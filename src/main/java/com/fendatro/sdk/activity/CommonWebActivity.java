@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,7 +28,15 @@ public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback 
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebJs(this, this), "h5And");
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // 外站页面不带h5And接口，交给浏览器打开
+                if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) return false;
+                openUrl(request.getUrl().toString());
+                return true;
+            }
+        });
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 

@@ -3,7 +3,9 @@ package com.fendatro.sdk.community;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.text.TextUtils;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -47,7 +49,15 @@ public class CommunityDialog extends BaseDialogFragment implements WebJs.IWebjsC
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebJs(mContext, this), "h5And");
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // 外站页面不带h5And接口，交给浏览器打开
+                if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(url).getHost())) return false;
+                openUrl(request.getUrl().toString());
+                return true;
+            }
+        });
         webView.loadUrl(url);
     }
 

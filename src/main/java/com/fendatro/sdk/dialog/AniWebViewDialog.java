@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -102,7 +103,7 @@ public class AniWebViewDialog extends BaseDialogFragment implements WebJs.IWebjs
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setBlockNetworkImage(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.loadUrl(mPath);
         webView.setDownloadListener(new DownloadListener() {
 
@@ -150,6 +151,9 @@ public class AniWebViewDialog extends BaseDialogFragment implements WebJs.IWebjs
                             ToastUtils.toastShow(SDK.getInstance().getActivity(), "未安装支付宝或安装的版本不支持");
                         }
                     }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mPath).getHost())) {
+                    // 外站页面不带h5And接口，交给浏览器打开
+                    openUrl(url);
                 } else {
                     view.loadUrl(url);
                     return false;
@@ -172,6 +176,9 @@ public class AniWebViewDialog extends BaseDialogFragment implements WebJs.IWebjs
                             ToastUtils.toastShow(SDK.getInstance().getActivity(), "未安装支付宝或安装的版本不支持");
                         }
                     }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mPath).getHost())) {
+                    // 外站页面不带h5And接口，交给浏览器打开
+                    openUrl(url);
                 } else {
                     view.loadUrl(url);
                     return false;

@@ -158,7 +158,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                     add(new ItemUserCenter("fendatro_ic_switch_account", "切换"));
                 }
             }};
-        List<Initialation.InfoBean.ButtonMapBean> mapList = BaseInfo.initialation.getInfo().getButton_map();
+        List<Initialation.InfoBean.ButtonMapBean> mapList = BaseInfo.initialation != null && BaseInfo.initialation.getInfo() != null
+                ? BaseInfo.initialation.getInfo().getButton_map() : null;
         if(mapList != null) {
             for (int i = 0; i < mapList.size(); i++) {
                 Initialation.InfoBean.ButtonMapBean map = mapList.get(i);
@@ -170,9 +171,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             if ((BaseInfo.activity_status == 1 || BaseInfo.status == 1) && BaseInfo.activity_type.equals("21")) {
             fendatro_ll_hongbao.setVisibility(View.VISIBLE);
             // Goes in two places before the current end, so the last two entries stay after it.
-            // With 5 entries it lands at index 3. The menu entries below are appended after this
-            // insert and don't move it.
-            userCenterData.add(userCenterData.size()-2, new ItemUserCenter("fendatro_ic_account", "红包"));
+            // With 5 entries it lands at index 3; with fewer than 2 it goes first. The menu entries
+            // below are appended after this insert and don't move it.
+            userCenterData.add(Math.max(0, userCenterData.size()-2), new ItemUserCenter("fendatro_ic_account", "红包"));
         }
         for (int i = 0; i < BaseInfo.menuList.size(); i++) {
             LoginIntConfig.DataBean.Menu menu = BaseInfo.menuList.get(i);
@@ -252,6 +253,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                         }
                     });
                     switchAccountDialog.show(getFragmentManager(),"switchAccountDialog");
+                }else if("红包".equals(itemUserCenter.getName()) && TextUtils.isEmpty(itemUserCenter.getUrl())){
+                    // the activity tile opens the activity page, as the 红包 button does
+                    UserCenterDialog.this.onClick(fendatro_ll_hongbao);
                 }else if (!TextUtils.isEmpty(itemUserCenter.getUrl())) {
                     String url = change(itemUserCenter.getUrl(), makeSuggestionParmas());
                     Log.d("url: " + url);

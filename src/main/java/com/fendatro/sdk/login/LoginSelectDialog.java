@@ -73,8 +73,9 @@ public class LoginSelectDialog extends BaseDialogFragment implements View.OnClic
     public void initView(View v) {
         fendatro_iv_login_select_douyin = v.findViewById(RUtils.addRInfo("id","fendatro_iv_login_select_douyin"));
         // Order of precedence is WeChat, then TabTab, then Douyin. Each needs its metadata key to
-        // be non-empty and its server flag to be 1.
-        if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_WXAPPID"))
+        // be non-empty and its server flag to be 1; before the init data has come, none is offered.
+        boolean hasInitInfo = BaseInfo.initialation != null && BaseInfo.initialation.getInfo() != null;
+        if(hasInitInfo && !TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_WXAPPID"))
                 && BaseInfo.initialation.getInfo().getShow_ext_wx() == 1){
             //不为空
             selectType = LoginType.WEIXIN.ordinal();
@@ -86,10 +87,10 @@ public class LoginSelectDialog extends BaseDialogFragment implements View.OnClic
                 fendatro_iv_login_select_douyin.setVisibility(View.VISIBLE);
                 fendatro_iv_login_select_douyin.setOnClickListener(this);
             }
-        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_TABTAB_CLIENT_ID"))
+        }else if(hasInitInfo && !TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_TABTAB_CLIENT_ID"))
                 && BaseInfo.initialation.getInfo().getShow_ext_taptap() == 1){
             selectType = LoginType.TABTAB.ordinal();
-        }else if(!TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_DOUYIN_CLIENT_KEY"))
+        }else if(hasInitInfo && !TextUtils.isEmpty(CommonUtils.getStringFromMateData(getActivity(), "FENDATRO_DOUYIN_CLIENT_KEY"))
                 && BaseInfo.initialation.getInfo().getShow_ext_dy() == 1){
             selectType = LoginType.DOUYIN.ordinal();
         }

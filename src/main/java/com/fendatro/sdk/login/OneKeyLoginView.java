@@ -51,6 +51,10 @@ public class OneKeyLoginView extends FrameLayout {
     }
 
     private void initView() {
+        // Made from a layout there is no outside button to wire.
+        if (mBtnOneKeyLogin == null) {
+            return;
+        }
         mBtnOneKeyLogin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

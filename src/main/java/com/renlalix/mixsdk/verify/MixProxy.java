@@ -287,11 +287,12 @@ public class MixProxy {
             postData.put("event",state);
             postData.put("gameId",MixSDK.getInstance().getAppID() + "");
             postData.put("clientDateTime", System.currentTimeMillis());
-            postData.put("appKey",MixSDK.getInstance().getAppKey());
             postData.put("packageName",MixSDK.getInstance().getContext().getPackageName());
             postData.put("ip","cli");
             postData.put("imei",GUtils.getIMEI(MixSDK.getInstance().getContext()));
             postData.put("data",data);
+            // signed with the app key as the other reports are; the key itself is not sent
+            postData.put("sign", getRoleReportSign(postData));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,7 +315,14 @@ public class MixProxy {
             json.put("roleName", extra.getRoleName());
             json.put("serverId", extra.getServerID());
             json.put("serverName", extra.getServerName());
-            json.put("level", Integer.parseInt(extra.getRoleLevel()));
+            int level = 0;
+            try {
+                // A non-numeric or empty level reports 0 instead of stopping the report.
+                level = Integer.parseInt(extra.getRoleLevel());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            json.put("level", level);
             json.put("uid", MixSDK.getInstance().getMixUid());
             json.put("sign", getRoleReportSign(json));
         } catch (Exception e) {

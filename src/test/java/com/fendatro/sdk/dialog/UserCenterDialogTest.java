@@ -145,17 +145,30 @@ public class UserCenterDialogTest {
         assertEquals(View.VISIBLE, floatView().getVisibility());
         openUserCenter();
         assertEquals(View.GONE, floatView().getVisibility());
+        // the init config enables messages, gift bags and customer service and gives a button-map entry; the
+        // login config's red-envelope activity goes two before the end, then come its menu entries
+        assertEquals("[账号, 消息, 礼包, 客服, 红包, 切换, 社区, 论坛, 红包]", entryNames());
+
+        view("userCenterDialog", "fendatro_btn_login_back").performClick();
+        await(() -> floatView().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void userCenterOpensWithoutInitDataUnderFastLogin() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("FENDATRO_USE_FAST_LOGIN", true);
+        BaseInfo.initialation = null;
+        openUserCenter();
+        assertEquals("[红包, 账号, 论坛, 红包]", entryNames()); // no switch entry: only the account one to go before
+    }
+
+    private String entryNames() {
         GridView grid = (GridView) view("userCenterDialog", "fendatro_user_center_gv");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((UserCenterDialog.ItemUserCenter) grid.getAdapter().getItem(i)).getName());
         }
-        // the init config enables messages, gift bags and customer service and gives a button-map entry; the
-        // login config's red-envelope activity goes two before the end, then come its menu entries
-        assertEquals("[账号, 消息, 礼包, 客服, 红包, 切换, 社区, 论坛, 红包]", names.toString());
-
-        view("userCenterDialog", "fendatro_btn_login_back").performClick();
-        await(() -> floatView().getVisibility() == View.VISIBLE);
+        return names.toString();
     }
 
     private void tapEntry(int position) {
@@ -196,6 +209,9 @@ public class UserCenterDialogTest {
         assertTrue(activity.getFragmentManager().findFragmentByTag(
                 "http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3") instanceof AniWebViewDialog);
         view("userCenterDialog", "fendatro_ll_hongbao").performClick();
+        assertEquals("http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3&is_close=1",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        tapEntry(4); // the activity's own tile opens the same page
         assertEquals("http://127.0.0.1:18765/wz/page?title=红包&role=r7&server=s3&is_close=1",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
