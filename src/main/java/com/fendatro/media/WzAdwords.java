@@ -112,7 +112,8 @@ public class WzAdwords {
 
     public static void initialize(Activity activity, IInitCallback callback) {
         // inited is set before anything that can throw, so every later call returns at once,
-        // whichever overload is used.
+        // whichever overload is used; only a deprecated call made before the host SDK's init
+        // leaves it unset, so that it can be called again.
         if (inited) {
             return;
         }
@@ -139,6 +140,7 @@ public class WzAdwords {
                 field.setAccessible(true);
                 activity = (Activity) field.get(null);
                 if (activity == null) {
+                    inited = false;
                     throw new RuntimeException("先调用丸子sdk初始化方法，再调用广告sdk初始化方法!");
                 }
                 mInstance = new WzAdwords(activity, callback);

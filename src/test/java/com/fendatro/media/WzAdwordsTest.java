@@ -15,8 +15,12 @@ import android.widget.TextView;
 import com.alretra.game.mixadplugin.MixAdSDK;
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.ContextHolder;
+import com.fendatro.advert.common.callback.ICommonLoadCallback;
+import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.core.OwnAdDispatcher;
 import com.fendatro.media.tobid.ToBidDispatcher;
+import com.fendatro.media.tobid.interstitial.ToBidInterstitial;
+import com.fendatro.media.tobid.reward.ToBidReward;
 import com.fendatro.media.topon.TopOnDispatcher;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -138,6 +142,23 @@ public class WzAdwordsTest {
     @Test
     public void toBidRewardVideoPlays() throws Exception {
         partnerPlaysTwice("to_bid");
+    }
+
+    @Test
+    public void toBidPreloadFailureReachesTheLoadCallbackAndALaterLoadStartsAfresh() throws Exception {
+        ICommonLoadCallback load = new ICommonLoadCallback() {
+            public void onLoaded(WzAdParams p, String id) { events.add("loaded " + p.getSiteId()); }
+            public void onLoadedError(WzAdParams p, int code, String msg, String id) { events.add("error " + code); }
+        };
+        WzAdParams empty = new WzAdParams("to_bid", "", "", "{}", 0, null);
+        WzAdParams slot = new WzAdParams("to_bid", "tbi_1_80", "", "{}", 0, null);
+        ToBidInterstitial interstitial = new ToBidInterstitial();
+        interstitial.loadInterstitialVideo(activity, empty, "1", load);
+        waitFor(() -> events.size() == 1);
+        interstitial.loadInterstitialVideo(activity, slot, "2", load);
+        new ToBidReward().loadRewardVideo(activity, empty, "3", load);
+        waitFor(() -> events.size() == 3);
+        assertEquals(Arrays.asList("error 600100", "loaded tbi_1_80", "error 600100"), events);
     }
 
     @Test

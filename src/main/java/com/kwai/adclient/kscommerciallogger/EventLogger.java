@@ -79,7 +79,7 @@ public final class EventLogger {
   static final class InstanceHolder {
     private static EventLogger instance;
 
-    public static EventLogger getInstance() {
+    public static synchronized EventLogger getInstance() {
       if (instance == null) {
         instance = new EventLogger();
       }

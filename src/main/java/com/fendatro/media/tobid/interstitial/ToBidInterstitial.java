@@ -65,7 +65,8 @@ public class ToBidInterstitial extends BaseInterstitial {
                     // realShow again instead of reporting a preload.
                     currentState =State.LoadAndShowDirectly;
                     // This calls loadAdImpl directly because realLoad would skip the load while
-                    // interstitialAd is non-null. It replaces the ad object.
+                    // interstitialAd is non-null. It replaces the ad object, destroyed first.
+                    interstitialAd.destroy();
                     loadAdImpl(activity, wzAdParams);
                 } else {
                     if (showCallback != null) {
@@ -215,7 +216,8 @@ public class ToBidInterstitial extends BaseInterstitial {
                 Log.e("onInterstitialAdLoadError: "+error.toString());
                 // A failed reload during show surfaces as a play error. A failed preload reports
                 // price -1, which is below any real price because getMaxPriceFromAdInfoList never
-                // returns less than 0.
+                // returns less than 0, tells the load callback, and drops the failed ad so that a
+                // later load starts afresh.
                 if(currentState == State.LoadAndShowDirectly){
                     if (showCallback != null) {
                         showCallback.onPlayError(wzAdParams, error.getErrorCode(), error.getMessage(), ad_life_id);
@@ -223,6 +225,13 @@ public class ToBidInterstitial extends BaseInterstitial {
                 }else{
                     if(iComparePriceCallback != null){
                         iComparePriceCallback.onComparePrice(-1);
+                    }
+                    if (interstitialAd != null) {
+                        interstitialAd.destroy();
+                        interstitialAd = null;
+                    }
+                    if (loadCallback != null) {
+                        loadCallback.onLoadedError(wzAdParams, error.getErrorCode(), error.getMessage(), ad_life_id);
                     }
                 }
             }

@@ -74,7 +74,8 @@ public class ToBidReward extends BaseReward {
                 // showRewardInner instead of reporting a preload.
                 currentState = State.LoadAndShowDirectly;
                 // This bypasses the null guard in loadRewardVideoInner, which would skip the
-                // reload, and it replaces the ad object.
+                // reload, and it replaces the ad object, destroyed first.
+                mRewardVideoAd.destroy();
                 loadAdImpl(activity, wzAdParams);
             } else {
                 if (showCallback != null) {
@@ -174,11 +175,19 @@ public class ToBidReward extends BaseReward {
             public void onVideoAdLoadError(WindMillError error, String placementId) {
                 Log.i(" onRewardedVideoAdFailed");
                 Log.e("onVideoAdLoadError: "+error.toString()+" "+placementId);
-                // A preload failure reports price -1, below any real price of 0 or more. A failure
-                // of the reload started by show surfaces as a play error.
+                // A preload failure reports price -1, below any real price of 0 or more, tells the
+                // load callback and drops the failed ad so that a later load starts afresh. A
+                // failure of the reload started by show surfaces as a play error.
                 if(currentState != State.LoadAndShowDirectly){
                     if(iComparePriceCallback != null){
                         iComparePriceCallback.onComparePrice(-1);
+                    }
+                    if(mRewardVideoAd != null){
+                        mRewardVideoAd.destroy();
+                        mRewardVideoAd = null;
+                    }
+                    if(loadCallback != null){
+                        loadCallback.onLoadedError(wzAdParams, error.getErrorCode(), error.getMessage(), ad_life_id);
                     }
                 }else{
                     if (showCallback != null) {

@@ -159,7 +159,8 @@ public class TopOnReward extends BaseReward {
                 Log.i(" onRewardedVideoAdFailed");
                 Log.i(adError.getFullErrorInfo());
                 // A failed load that was started for showing goes to the show callback. Otherwise
-                // compare-price gets -1 and the load callback gets the error.
+                // compare-price gets -1, the failed ad is dropped so that a later load starts
+                // afresh, and the load callback gets the error.
                 if (currentState == State.LoadAndShowDirectly) {
                     if (showCallback != null) {
                         showCallback.onPlayError(wzAdParams, Integer.valueOf(adError.getCode()), adError.getFullErrorInfo(), ad_life_id);
@@ -168,6 +169,7 @@ public class TopOnReward extends BaseReward {
                     if (iComparePriceCallback != null) {
                         iComparePriceCallback.onComparePrice(-1);
                     }
+                    mRewardVideoAd = null;
                     if(loadCallback != null){
                         loadCallback.onLoadedError(wzAdParams, Integer.valueOf(adError.getCode()), adError.getFullErrorInfo(),  ad_life_id);
                     }
