@@ -228,8 +228,10 @@ public class AppDownloadInstall {
                 }
             }
 
-            // 清理通知相关资源
+            // 清理通知相关资源（隐藏通知会把状态记为已取消，这里保留下载的结果，已下载完成的APK不被删除）
+            DownloadState stateBeforeCleanup = currentState;
             CancelNotification();
+            currentState = stateBeforeCleanup;
 
             // 清理临时文件
             cleanupTempFiles();
@@ -952,6 +954,10 @@ public class AppDownloadInstall {
      */
     private void initializeThreadManagement() {
         try {
+            // 再次初始化时先释放旧的下载线程和任务
+            if (downloadExecutor != null) {
+                downloadExecutor.shutdownNow();
+            }
             // 创建单线程执行器，用于后台下载
             downloadExecutor = Executors.newSingleThreadExecutor(r -> {
                 Thread thread = new Thread(r, "APK-Download-Thread");
@@ -1801,10 +1807,10 @@ public class AppDownloadInstall {
      */
     private void cleanupTempFiles() {
         try {
-            // 清理主要的APK文件（如果下载失败或被取消）
+            // 清理主要的APK文件（如果下载失败或被取消；下载完成或正在安装的保留）
             if (currentApkFilePath != null) {
                 File apkFile = new File(currentApkFilePath);
-                if (apkFile.exists() && currentState != DownloadState.COMPLETED) {
+                if (apkFile.exists() && currentState != DownloadState.COMPLETED && currentState != DownloadState.INSTALLING) {
                     boolean deleted = apkFile.delete();
                     Log.d(TAG, "清理临时文件: " + currentApkFilePath + ", 结果: " + deleted);
                 }
@@ -2187,12 +2193,14 @@ public class AppDownloadInstall {
                         }
                     }
 
-                    // 在主线程上显示错误通知
+                    // 在主线程上显示错误通知（用户取消的不算失败：CancelDownload 已记为已取消并隐藏了通知）
                     final String finalErrorMessage = errorMessage;
-                    mainThreadHandler.post(() -> {
-                        ShowDownloadError(finalErrorMessage);
-                        Log.e(TAG, "=== 下载任务失败: " + finalErrorMessage + " ===");
-                    });
+                    if (!Thread.currentThread().isInterrupted() && !this.isCancelled) {
+                        mainThreadHandler.post(() -> {
+                            ShowDownloadError(finalErrorMessage);
+                            Log.e(TAG, "=== 下载任务失败: " + finalErrorMessage + " ===");
+                        });
+                    }
                 }
 
                 Log.d(TAG, "下载任务资源清理完成");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,6 +89,9 @@ public class AppDownloadInstallTest {
         Intent asked = startedIntents().get(0);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.getAction());
         assertEquals("package:com.mivenia.ot47qa", asked.getDataString());
+        plugin.Cleanup(); // while the player is on that screen: the finished file stays for the install
+        String[] kept = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "apk_updates").list();
+        assertTrue(kept.length == 1 && kept[0].startsWith("app_update_")); // the name made for a call without one
     }
 
     @Test
@@ -113,13 +117,14 @@ public class AppDownloadInstallTest {
             Thread.sleep(20);
         }
         plugin.CancelDownload();
-        while (!text(notification()).endsWith("下载已被用户取消") && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!ShadowLog.getLogsForTag("Unity_APK_Downloader").toString().contains("下载任务资源清理完成")
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertFalse(plugin.IsDownloading());
+        shadowOf(Looper.getMainLooper()).idle(); // what the ended task posted
+        assertEquals("CANCELLED", plugin.GetDownloadState());
         assertFalse(apk.exists());
-        assertEquals("下载失败: 下载已被用户取消", text(notification()));
+        assertEquals("no failure shown after a cancel", null, notification());
     }
 
     /** Runs the main looper until the download ends; returns the progress values its notification showed. */

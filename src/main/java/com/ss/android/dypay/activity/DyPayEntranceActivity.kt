@@ -608,6 +608,8 @@ class DyPayEntranceActivity : BaseActivity() {
         PayConfig.pendingPayInfo = null
         AwemeHelper.marketDyScheme = ""
         PayTask.lastPayTime = 0L
+        // The process-wide instrumentation must not keep this activity through its monitor.
+        resultMonitor?.let { instrumentation?.removeMonitor(it) }
         super.onDestroy()
     }
 
@@ -759,7 +761,7 @@ class DyPayEntranceActivity : BaseActivity() {
 
     fun queryLoginStatus(authority: String): Boolean? {
         return try {
-            val uri = Uri.parse(authority)
+            val uri = Uri.parse("content://$authority")
             val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
             // Only the first column of the first row is read; an empty cursor gives null.
             cursor?.moveToFirst()

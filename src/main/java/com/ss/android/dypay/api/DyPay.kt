@@ -212,7 +212,7 @@ class DyPay (
 
         @JvmStatic
         fun getSdkVersion(): String {
-            return "1"
+            return "1.0.9.4"
         }
 
         @JvmStatic

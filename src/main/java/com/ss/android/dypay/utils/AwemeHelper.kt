@@ -26,6 +26,7 @@ object AwemeHelper {
     var miuiRom = false
     @Volatile
     var marketDyScheme = ""
+    @Volatile
     var praiseInProgress = false
 
     /**

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -101,6 +106,29 @@ public class DyPayTest {
         assertEquals("2", results.get(0).get("resultCode"));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         assertFalse(DyPay.isDypayAppUsable(host));
+    }
+
+    @Test
+    public void douyinLoginStatusIsReadFromTheAppsProvider() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.ss.android.ugc.aweme.lite.cjpay.loginstatus.provider";
+        Robolectric.buildContentProvider(LoginStatus.class).create(info);
+        DyPayEntranceActivity entrance = Robolectric.buildActivity(DyPayEntranceActivity.class).get();
+        assertEquals(Boolean.TRUE, entrance.queryLoginStatus(info.authority));
+    }
+
+    /** The lite app's login-status provider: one row, "1" for a signed-in user. */
+    public static class LoginStatus extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"status"});
+            c.addRow(new Object[]{"1"});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static Map<String, String> order(String prepayId) {
