@@ -66,7 +66,7 @@ public abstract class PartnerAdDispatcher extends WzAdDispatcher {
 
     /**
      * forData为true时结果报给adDataListener（getAdData），否则报给adLoadListener。
-     * 价格为负表示加载失败（有的适配器失败时只报价格）。
+     * 价格为负表示加载失败；适配器失败时也报给loadCallback，两者只算第一次。
      */
     private void preload(final WzAdParams wzAdParams, final boolean forData) {
         reset(wzAdParams);
