@@ -99,7 +99,7 @@ public class MixSDK {
 	 * "com.renlalix.mixsdk.Foo". The class needs a public no-arg constructor. Any lookup or
 	 * construction failure returns null.
 	 */
-	private IApplicationListener newApplicationInstance(Object _app,String classname){
+	private IApplicationListener newApplicationInstance(Object app,String classname){
 		IApplicationListener value = null;
 		if(classname == null || SDKTools.isNullOrEmpty(classname)){
 			return value;
@@ -161,22 +161,22 @@ public class MixSDK {
 
 
 	private void startAuthTask(String session){
-		AuthTask http = new AuthTask();
+		AuthTask task = new AuthTask();
 		// executeOnExecutor lets auth and pay-complete tasks run in parallel. Plain execute runs
 		// AsyncTasks one at a time on newer platform versions.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			http.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, session);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, session);
 		} else {
-			http.execute(session);
+			task.execute(session);
 		}
 	}
 	
     private void startPayCompleteTask(PayParams order){
-    	PayCompleteTask http = new PayCompleteTask();
+    	PayCompleteTask task = new PayCompleteTask();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			http.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, order);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, order);
 		} else {
-			http.execute(order);
+			task.execute(order);
 		}
     }
 	
@@ -186,8 +186,7 @@ public class MixSDK {
 		protected MixToken doInBackground(String... params) {
 			String session = params[0];
 			com.renlalix.mixsdk.log.Log.d(TAG, "begin to auth...");
-			MixToken token  = MixProxy.auth(session);
-			return token;
+			return MixProxy.auth(session);
 		}
 
 		@Override
@@ -204,8 +203,7 @@ public class MixSDK {
 		protected Boolean doInBackground(PayParams... params) {
 			PayParams order = params[0];
 			com.renlalix.mixsdk.log.Log.d(TAG, "begin to send pay complete req..."+order.getOrderID());
-			boolean ret = MixProxy.completePay(order);
-			return ret;
+			return MixProxy.completePay(order);
 		}
 
 		@Override
@@ -577,10 +575,10 @@ public class MixSDK {
 			}
 			if(metaData.containsKey(APP_GAME_NAME)){
 				String gameName = metaData.getString(APP_GAME_NAME);
-				IApplicationListener GameApp = newApplicationInstance(app, gameName);
-				if(GameApp != null){
+				IApplicationListener gameApp = newApplicationInstance(app, gameName);
+				if(gameApp != null){
 					com.renlalix.mixsdk.log.Log.e(TAG, "add a game application listener:" + gameName);
-					applicationListeners.add(GameApp);
+					applicationListeners.add(gameApp);
 				}
 			}
 		}catch(Exception e){
