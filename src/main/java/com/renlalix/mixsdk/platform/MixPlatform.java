@@ -149,8 +149,7 @@ public class MixPlatform {
     com.renlalix.mixsdk.log.Log.init(context);
     android.util.Log.d(TAG, "initinitinitinitinit");
     MixSDK.getInstance().setContext(context);
-    final MixInitListener finalCallback = callback;
-    if (null == finalCallback) {
+    if (null == callback) {
       com.renlalix.mixsdk.log.Log.d(TAG, "WFInitListener must be not null.");
       return;
     }
@@ -170,7 +169,7 @@ public class MixPlatform {
               // before this auth. A failed switch is only logged and the game gets no callback.
               if (isSwitchAccount) {
                 if (authResult.isSuc()) {
-                  finalCallback.onSwitchAccount(authResult);
+                  callback.onSwitchAccount(authResult);
                 } else {
                   Log.e(TAG, "switch account auth failed.");
                 }
@@ -178,10 +177,10 @@ public class MixPlatform {
                 if (!authResult.isSuc()) {
                   Log.e(TAG, "onAuthResultononLoginResultonLoginResultonLoginResult");
                   // A failed login always reaches the game as code 5 with a null token.
-                  finalCallback.onLoginResult(5, null);
+                  callback.onLoginResult(5, null);
                   return;
                 }
-                finalCallback.onLoginResult(4, authResult);
+                callback.onLoginResult(4, authResult);
               }
             }
           });
@@ -199,8 +198,8 @@ public class MixPlatform {
           MixSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-              com.renlalix.mixsdk.log.Log.d(TAG, "onLogout called.callback=" + finalCallback);
-              finalCallback.onLogout();
+              com.renlalix.mixsdk.log.Log.d(TAG, "onLogout called.callback=" + callback);
+              callback.onLogout();
             }
           });
         }
@@ -214,7 +213,7 @@ public class MixPlatform {
             return;
           }
           Log.d(TAG, "product query result:" + result.size());
-          finalCallback.onProductQueryResult(result);
+          callback.onProductQueryResult(result);
         }
 
         @Override
@@ -227,7 +226,7 @@ public class MixPlatform {
               // results; 40 is destroy. Every other code falls through to onResult.
               switch (code) {
                 case 1: {
-                  finalCallback.onInitResult(1, msg);
+                  callback.onInitResult(1, msg);
 
                   // The app start event fires after the game is told about init, for both success
                   // and failure.
@@ -235,40 +234,40 @@ public class MixPlatform {
                 }
                 break;
                 case 2: {
-                  finalCallback.onInitResult(2, msg);
+                  callback.onInitResult(2, msg);
                   MixSDK.getInstance().doAppStartEvent();
                 }
                 break;
                 case 5: {
-                  finalCallback.onLoginResult(5, null);
+                  callback.onLoginResult(5, null);
                 }
                 break;
                 case 10: {
-                  finalCallback.onPayResult(10, msg);
+                  callback.onPayResult(10, msg);
                 }
                 break;
                 case 11: {
-                  finalCallback.onPayResult(11, msg);
+                  callback.onPayResult(11, msg);
                 }
                 break;
                 case 33: {
-                  finalCallback.onPayResult(33, msg);
+                  callback.onPayResult(33, msg);
                 }
                 break;
                 case 34: {
-                  finalCallback.onPayResult(34, msg);
+                  callback.onPayResult(34, msg);
                 }
                 break;
                 case 35: {
-                  finalCallback.onPayResult(35, msg);
+                  callback.onPayResult(35, msg);
                 }
                 break;
                 case 40: {
-                  finalCallback.onDestroy();
+                  callback.onDestroy();
                 }
                 break;
                 default:
-                  finalCallback.onResult(code, msg);
+                  callback.onResult(code, msg);
                 break;
               }
             }
@@ -278,7 +277,7 @@ public class MixPlatform {
         @Override
         public void onSinglePayResult(int result, MixOrder uOrder) {
           // Passed straight through on the caller's thread, not posted to the main thread.
-          finalCallback.onSinglePayResult(result, uOrder);
+          callback.onSinglePayResult(result, uOrder);
         }
 
         @Override
@@ -288,7 +287,7 @@ public class MixPlatform {
             public void run() {
               // A switch with no message is reported to the game as a logout, so it returns to its
               // login state.
-              finalCallback.onLogout();
+              callback.onLogout();
             }
           });
         }
@@ -305,7 +304,7 @@ public class MixPlatform {
     } catch (Exception e) {
       // Any exception from installing the listener or from init is reported as init code 2.
       // getMessage() may be null.
-      finalCallback.onInitResult(2, e.getMessage());
+      callback.onInitResult(2, e.getMessage());
       com.renlalix.mixsdk.log.Log.e(TAG, "init failed.", e);
       e.printStackTrace();
     }
