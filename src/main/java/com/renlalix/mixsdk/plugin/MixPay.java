@@ -176,7 +176,7 @@ public class MixPay {
   public void init() {
     // 2 为支付插件类型
     payPlugin = (IPay) PluginFactory.getInstance().initPlugin(
-        2);
+        IPay.PLUGIN_TYPE);
     if (null == payPlugin) {
       payPlugin = new SimpleDefaultPay();
     }
@@ -291,26 +291,24 @@ public class MixPay {
 
       com.renlalix.mixsdk.log.Log.d(TAG, "begin to get order id from SDKserver...");
       // 从服务器生成订单，获取orderid和extension
-      UOrder orderInfo = MixProxy.getOrder(data);
-
-      return orderInfo;
+      return MixProxy.getOrder(data);
     }
 
     @Override
-    protected void onPostExecute(UOrder tempOrder) {
+    protected void onPostExecute(UOrder order) {
       SDKTools.hideProgressTip(processTip);
       // If no order comes back, the pay never starts and the game gets no pay callback.
-      if (null == tempOrder) {
+      if (null == order) {
         com.renlalix.mixsdk.log.Log.e(TAG, "get order from SDKserver failed.");
         Toast.makeText(MixSDK.getInstance().getContext(), "获取订单号失败",
             Toast.LENGTH_SHORT).show();
         return;
       }
-      data.setOrderID(tempOrder.getOrderId());
+      data.setOrderID(order.getOrderId());
       // The server's notify URL, not the caller's extension, becomes the extension passed to the
       // plugin.
-      data.setExtension(tempOrder.getNotifyUrl());
-      data.setProductId(tempOrder.getProductID());
+      data.setExtension(order.getNotifyUrl());
+      data.setProductId(order.getProductID());
       if (MixSDK.getInstance().isSingleGame()) {
         // The order is stored before pay starts, so an interrupted pay still leaves a record for
         // checkFailedOrders.
