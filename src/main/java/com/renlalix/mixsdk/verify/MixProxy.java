@@ -37,7 +37,7 @@ public class MixProxy {
             params.put("platform", GUtils.getPlatform());
             params.put("sdkVersionCode", MixSDK.getInstance().getSDKVersionCode());
             params.put("deviceId", GUtils.getDeviceID(MixSDK.getInstance().getContext()));
-            StringBuilder signStr = getStringBuilder(channelDetail, ts);
+            StringBuilder signStr = getAuthSignStr(channelDetail, ts);
             String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
             params.put("sign", sign);
             String result = MixHttpUtils.httpPost(MixSDK.getInstance().getAuthURL(), params);
@@ -52,9 +52,8 @@ public class MixProxy {
         }
     }
 
-    private static StringBuilder getStringBuilder(String channelDetail, long ts) {
-        StringBuilder signStr = (new StringBuilder()).append("appId=").append(MixSDK.getInstance().getAppID()).append("&").append("channelId=").append(MixSDK.getInstance().getCurrChannel()).append("&").append("channelLoginDetail=").append(channelDetail).append("&").append("sdkVersionCode=").append(MixSDK.getInstance().getSDKVersionCode()).append("&").append("ts=").append(ts).append("&").append(MixSDK.getInstance().getAppKey());
-        return signStr;
+    private static StringBuilder getAuthSignStr(String channelDetail, long ts) {
+        return (new StringBuilder()).append("appId=").append(MixSDK.getInstance().getAppID()).append("&").append("channelId=").append(MixSDK.getInstance().getCurrChannel()).append("&").append("channelLoginDetail=").append(channelDetail).append("&").append("sdkVersionCode=").append(MixSDK.getInstance().getSDKVersionCode()).append("&").append("ts=").append(ts).append("&").append(MixSDK.getInstance().getAppKey());
     }
 
     public static boolean completePay(PayParams payInfo) {
@@ -183,26 +182,26 @@ public class MixProxy {
 
     private static String getRoleReportSign(JSONObject json) throws JSONException {
         if(json != null) {
-            ArrayList set = new ArrayList();
-            Iterator signStr = json.keys();
+            ArrayList keys = new ArrayList();
+            Iterator jsonKeys = json.keys();
 
-            while(signStr.hasNext()) {
-                set.add((String)signStr.next());
+            while(jsonKeys.hasNext()) {
+                keys.add((String)jsonKeys.next());
             }
 
-            if(!set.isEmpty()) {
+            if(!keys.isEmpty()) {
                 // sign the key=value pairs in sorted key order
-                Collections.sort(set);
-                StringBuilder signStr1 = new StringBuilder();
-                Iterator keyIterator = set.iterator();
+                Collections.sort(keys);
+                StringBuilder signStr = new StringBuilder();
+                Iterator keyIterator = keys.iterator();
 
                 while(keyIterator.hasNext()) {
                     String key = (String)keyIterator.next();
-                    signStr1.append(key).append("=").append(json.get(key)).append("&");
+                    signStr.append(key).append("=").append(json.get(key)).append("&");
                 }
 
-                signStr1.append(MixSDK.getInstance().getAppKey());
-                String sign = EncryptUtils.md5(signStr1.toString()).toLowerCase();
+                signStr.append(MixSDK.getInstance().getAppKey());
+                String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
                 Log.d("MixSDK", "The role report sign is " + sign);
                 return sign;
             }
