@@ -25,91 +25,91 @@ public class UnityMainActivity extends UnityPlayerActivity {
 
     // 上报角色创建信息
     public void SubmitDataCreateRole(int ServerID, String ServerName, String RoleID, String RoleName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(2);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(2);
         // Integer division truncates milliseconds to whole seconds. For example, 12,345 ms gives
         // 12.
-        mUserExtraData.setRoleCreateTime(System.currentTimeMillis() / 1000);// 以秒为单位
-        mUserExtraData.setRoleID(RoleID); // 区别同区多角色
-        mUserExtraData.setRoleName(RoleName);
+        extraData.setRoleCreateTime(System.currentTimeMillis() / 1000);// 以秒为单位
+        extraData.setRoleID(RoleID); // 区别同区多角色
+        extraData.setRoleName(RoleName);
         // A new role is always reported at level "1". Its create time and level-up time are both
         // read from the clock at submission.
-        mUserExtraData.setRoleLevel(Integer.toString(1));
+        extraData.setRoleLevel(Integer.toString(1));
         // This is a separate clock read, so it can differ by one second from the create time
         // across a second boundary.
-        mUserExtraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000); //以秒为单位
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        extraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000); //以秒为单位
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报角色创建信息
     }
 
     // 上报选择区服信息
     public void SubmitDataSelectServer(int ServerID, String ServerName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(1);
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(1);
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报选择区服信息
     }
 
     // 上报进入游戏信息
     public void SubmitDataEnterGame(int ServerID, String ServerName, String RoleID, String RoleName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(3);
-        mUserExtraData.setRoleID(RoleID); // 区别同区多角色
-        mUserExtraData.setRoleName(RoleName);
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(3);
+        extraData.setRoleID(RoleID); // 区别同区多角色
+        extraData.setRoleName(RoleName);
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报进入游戏信息
     }
 
     // 上报角色等级变化信息
     public void SubmitDataRoleLevelUp(int RoleLevel, int ServerID, String ServerName, String RoleID, String RoleName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(4);
-        mUserExtraData.setRoleID(RoleID); // 区别同区多角色
-        mUserExtraData.setRoleName(RoleName);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(4);
+        extraData.setRoleID(RoleID); // 区别同区多角色
+        extraData.setRoleName(RoleName);
         // The level is sent as its decimal string. For example, 15 becomes "15".
-        mUserExtraData.setRoleLevel(Integer.toString(RoleLevel));
-        mUserExtraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000); //以秒为单位
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        extraData.setRoleLevel(Integer.toString(RoleLevel));
+        extraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000); //以秒为单位
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报角色等级变化信息
     }
 
     // 上报退出游戏信息
     public void SubmitDataExitGame(int ServerID, String ServerName, String RoleID, String RoleName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(5);
-        mUserExtraData.setRoleID(RoleID); // 区别同区多角色
-        mUserExtraData.setRoleName(RoleName);
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(5);
+        extraData.setRoleID(RoleID); // 区别同区多角色
+        extraData.setRoleName(RoleName);
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报退出游戏信息
     }
 
     // 上报退出游戏信息
     public void SubmitDataExitGame() {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(5);
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(5);
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报退出游戏信息
     }
 
     // 修改角色名成功
     public void SubmitDataModifyRoleName(int ServerID, String ServerName, String RoleID, String RoleName) {
-        UserExtraData mUserExtraData = new UserExtraData();
-        mUserExtraData.setDataType(6);
-        mUserExtraData.setRoleID(RoleID); // 区别同区多角色
-        mUserExtraData.setRoleName(RoleName);
-        mUserExtraData.setServerID(ServerID);      //区服id
-        mUserExtraData.setServerName(ServerName);//区服名称
-        MixPlatform.getInstance().submitExtraData(mUserExtraData);
+        UserExtraData extraData = new UserExtraData();
+        extraData.setDataType(6);
+        extraData.setRoleID(RoleID); // 区别同区多角色
+        extraData.setRoleName(RoleName);
+        extraData.setServerID(ServerID);      //区服id
+        extraData.setServerName(ServerName);//区服名称
+        MixPlatform.getInstance().submitExtraData(extraData);
         //上报修改角色名信息
     }
 
@@ -121,12 +121,12 @@ public class UnityMainActivity extends UnityPlayerActivity {
                     "appKey", true);
             MixPlatform.getInstance().callFunctionCallback(UnityMainActivity.this, "testFunc", new ExtendFuncCallBack() {
                 @Override
-                public void onSuccess(Object... Object) {
+                public void onSuccess(Object... param) {
 
                 }
 
                 @Override
-                public void onFaild(Object... Object) {
+                public void onFaild(Object... param) {
 
                 }
             }, "appKey", true);
@@ -302,24 +302,24 @@ public class UnityMainActivity extends UnityPlayerActivity {
                       String serverName,
                       String payNotifyUrl,
                       String extension) {
-        PayParams mPayParams = new PayParams();
-        mPayParams.setOrderID(orderId);
+        PayParams payParams = new PayParams();
+        payParams.setOrderID(orderId);
         // The buy count is always 1. The price is passed through unchanged as an int.
-        mPayParams.setBuyNum(1);
-        mPayParams.setPrice(price);
-        mPayParams.setProductId(productId);
-        mPayParams.setProductName(productName);
-        mPayParams.setProductDesc(productDesc);
-        mPayParams.setRoleId(roleId);
-        mPayParams.setRoleLevel(roleLevel);
-        mPayParams.setRoleName(roleName);
-        mPayParams.setVip(vip);
-        mPayParams.setCoinNum(coinNum);
-        mPayParams.setServerId(serverId);
-        mPayParams.setServerName(serverName);
-        mPayParams.setPayNotifyUrl(payNotifyUrl);
-        mPayParams.setExtension(extension);
-        MixPlatform.getInstance().pay(this, mPayParams);
+        payParams.setBuyNum(1);
+        payParams.setPrice(price);
+        payParams.setProductId(productId);
+        payParams.setProductName(productName);
+        payParams.setProductDesc(productDesc);
+        payParams.setRoleId(roleId);
+        payParams.setRoleLevel(roleLevel);
+        payParams.setRoleName(roleName);
+        payParams.setVip(vip);
+        payParams.setCoinNum(coinNum);
+        payParams.setServerId(serverId);
+        payParams.setServerName(serverName);
+        payParams.setPayNotifyUrl(payNotifyUrl);
+        payParams.setExtension(extension);
+        MixPlatform.getInstance().pay(this, payParams);
     }
 
     @Override
