@@ -60,9 +60,9 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
         if(bundle != null){
             // The flag arrives as a string. If it is missing or empty, isOpenLoginDialog stays
             // false and "other login" only closes this dialog.
-            String string = bundle.getString("isOpenLoginDialog");
-            if(!TextUtils.isEmpty(string)){
-                isOpenLoginDialog = Boolean.parseBoolean(string);
+            String openLoginDialog = bundle.getString("isOpenLoginDialog");
+            if(!TextUtils.isEmpty(openLoginDialog)){
+                isOpenLoginDialog = Boolean.parseBoolean(openLoginDialog);
             }
         }
         fendatro_tv_login_other = (TextView) v.findViewById(RUtils.addRInfo("id","fendatro_tv_login_other"));
@@ -78,19 +78,19 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
             fendatro_cb_accept_agreement.setChecked(false);
         }
 
-        String text1 = "我已阅读并同意";
-        String text2 = "用户协议及隐私协议";
-        String text3 = "和";
-        String text4 = "中国xx认证服务协议";
+        String prefixText = "我已阅读并同意";
+        String agreementText = "用户协议及隐私协议";
+        String andText = "和";
+        String certificationText = "中国xx认证服务协议";
 
-        SpannableString span = new SpannableString(text2);
+        SpannableString span = new SpannableString(agreementText);
         fendatro_tv_privacy_agreement.append(span);
 
         // A transparent highlight stops a tapped link from leaving a coloured background.
         fendatro_tv_privacy_agreement.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         //Click事件
-        MyClickableSpan clickableSpan = new MyClickableSpan(getActivity(), text2, 0xffef8a5c, new MyClickableSpan.Callback() {
+        MyClickableSpan clickableSpan = new MyClickableSpan(getActivity(), agreementText, 0xffef8a5c, new MyClickableSpan.Callback() {
             @Override
             public void onClick() {
                 //用户协议
@@ -98,26 +98,26 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
                 webViewDialog.show(mContext.getFragmentManager(), fendatro_tv_accept_agreement_url);
             }
         });
-        // The range 0..9 covers all of text2, which is 9 characters: 4 + 1 + 4.
+        // The range 0..9 covers all of agreementText, which is 9 characters: 4 + 1 + 4.
         span.setSpan(clickableSpan,0,9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //增加到TextView中
-        fendatro_tv_privacy_agreement.setText(text1);
+        fendatro_tv_privacy_agreement.setText(prefixText);
         fendatro_tv_privacy_agreement.append(span);
 
         //中国xx认证服务协议
-        SpannableString mSpanable = new SpannableString(text4);
+        SpannableString certificationSpan = new SpannableString(certificationText);
 
-        MyClickableSpan span1 = new MyClickableSpan(getActivity(), text4, 0xffef8a5c, new MyClickableSpan.Callback() {
+        MyClickableSpan certificationClickableSpan = new MyClickableSpan(getActivity(), certificationText, 0xffef8a5c, new MyClickableSpan.Callback() {
             @Override
             public void onClick() {
                 //中国xx认证服务协议
 
             }
         });
-        // The range 0..10 covers all of text4, which is 10 characters.
-        mSpanable.setSpan(span1,0,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        fendatro_tv_privacy_agreement.append(text3);
-        fendatro_tv_privacy_agreement.append(mSpanable);
+        // The range 0..10 covers all of certificationText, which is 10 characters.
+        certificationSpan.setSpan(certificationClickableSpan,0,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        fendatro_tv_privacy_agreement.append(andText);
+        fendatro_tv_privacy_agreement.append(certificationSpan);
 
         // Without LinkMovementMethod, ClickableSpans draw but never receive taps.
         fendatro_tv_privacy_agreement.setMovementMethod(LinkMovementMethod.getInstance());
@@ -161,7 +161,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
             if (loginDialogFragment != null && !loginDialogFragment.isAdded() && !loginDialogFragment.isVisible() && !loginDialogFragment.isRemoving()) {
                 // On API 24 and later the add is committed synchronously. Older versions commit
                 // and then flush pending transactions to get the same immediate effect.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fragmentManager.beginTransaction().add(loginDialogFragment, "logindialog").commitNowAllowingStateLoss();
                 } else {
                     fragmentManager.beginTransaction().add(loginDialogFragment, "logindialog").commitAllowingStateLoss();
