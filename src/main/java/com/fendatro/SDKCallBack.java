@@ -21,5 +21,5 @@ public interface SDKCallBack {
     void onLogoutResult(int isSuccess);
 
     /** 10 paid, 11 not paid or failed, 33 cancelled. */
-    void onPayResult(int isSuccess);
+    void onPayResult(int code);
 }

@@ -51,23 +51,23 @@ public class WZSDK {
      */
     public static String getMetaInfo(Context context, String metaKey) {
         ApplicationInfo appInfo;
-        String applicationInfo = "";
+        String metaValue = "";
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Concatenation turns any stored type, such as an integer meta-data value, into text.
-            applicationInfo = applicationInfo + appInfo.metaData.get(metaKey);
+            metaValue = metaValue + appInfo.metaData.get(metaKey);
         } catch (Exception e) {
-            return applicationInfo;
+            return metaValue;
         }
 
         try {
             // Falls back to getString only when the first lookup gave empty text.
-            if (TextUtils.isEmpty(applicationInfo))
-                applicationInfo = appInfo.metaData.getString(metaKey);
+            if (TextUtils.isEmpty(metaValue))
+                metaValue = appInfo.metaData.getString(metaKey);
         } catch (Exception e) {
 
         }
-        return applicationInfo;
+        return metaValue;
     }
 
 
@@ -217,7 +217,7 @@ public class WZSDK {
                 }
 
                 @Override
-                public void onExtension(ExtensionBean arg0) {
+                public void onExtension(ExtensionBean extensionBean) {
                 }
 
                 @Override
@@ -246,15 +246,15 @@ public class WZSDK {
                 }
 
                 @Override
-                public void onPayResult(int isSuccess) {
+                public void onPayResult(int code) {
                     // Only codes 33, 11 and 10 are passed on, each under the same code. Any other
                     // value produces no result.
-                    switch (isSuccess) {
+                    switch (code) {
                         case 33:
                             MixSDK.getInstance().onResult(33, "pay cancel");
                             break;
                         case 11:
-                            MixSDK.getInstance().onResult(11, "" + isSuccess);
+                            MixSDK.getInstance().onResult(11, "" + code);
                             break;
                         case 10:
                             MixSDK.getInstance().onResult(10, "");
