@@ -32,27 +32,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        Log.d(TAG, this + TAG + " onNewIntent() called with: intent = [" + paramIntent + "]");
-        iwxapi.handleIntent(paramIntent, this);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Log.d(TAG, this + TAG + " onNewIntent() called with: intent = [" + intent + "]");
+        iwxapi.handleIntent(intent, this);
 
     }
 
     @Override
-    public void onReq(BaseReq paramBaseReq) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void onResp(BaseResp paramBaseResp) {
+    public void onResp(BaseResp baseResp) {
         Bundle bundle = new Bundle();
         Log.i(TAG, "WxEntryActivity....");
-        paramBaseResp.toBundle(bundle);
+        baseResp.toBundle(bundle);
         // Only type 1 responses are cast to SendAuth.Resp and forwarded to OauthApi. Other types
         // are dropped.
-        if (paramBaseResp.getType() == 1) {
-            SendAuth.Resp resp = (SendAuth.Resp) paramBaseResp;
+        if (baseResp.getType() == 1) {
+            SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             Bundle b = new Bundle();
             resp.toBundle(b);
             OauthApi.getInstance().onWXResp(b);
