@@ -70,7 +70,7 @@ public class AniWebViewDialog extends BaseDialogFragment implements WebJs.IWebjs
         fendatro_iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
         fendatro_iv_close_dia.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

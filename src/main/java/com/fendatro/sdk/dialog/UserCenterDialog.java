@@ -191,14 +191,14 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         // listener indexes the same entry that was drawn.
         GVAdapter<ItemUserCenter> gvAdapter = new GVAdapter<ItemUserCenter>(userCenterData, RUtils.addRInfo("layout", "fendatro_item_usercenter")) {
             @Override
-            public void bindView(final ViewHolder holder, final ItemUserCenter title) {
-                holder.setText(title.getName());
+            public void bindView(final ViewHolder holder, final ItemUserCenter item) {
+                holder.setText(item.getName());
                 // A local drawable name takes precedence over a remote icon url. With neither set,
                 // the icon view is not touched.
-                if (!TextUtils.isEmpty(title.getIcon())) {
-                    holder.setIconViewLocalResource(title.getIcon());
-                } else if (!TextUtils.isEmpty(title.getIconUrl())) {
-                    ImageLoader.getInstance().loadImage(title.getIconUrl(), holder.getIconView(), true);
+                if (!TextUtils.isEmpty(item.getIcon())) {
+                    holder.setIconViewLocalResource(item.getIcon());
+                } else if (!TextUtils.isEmpty(item.getIconUrl())) {
+                    ImageLoader.getInstance().loadImage(item.getIconUrl(), holder.getIconView(), true);
                 }
             }
         };

@@ -132,8 +132,8 @@ public class DrawableUtil {
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 3 dp at density 1.5
      * gives 3 * 1.5 + 0.5 = 5.0, so 5 px.
      */
-    public static int dp2px(Context mContext, float value) {
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+    public static int dp2px(Context context, float value) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (value * scale + 0.5f);
     }
 }
