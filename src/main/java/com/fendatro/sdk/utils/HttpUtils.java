@@ -162,7 +162,7 @@ public class HttpUtils {
         try (OutputStream os = conn.getOutputStream()) {
             os.write(form.toString().getBytes("UTF-8"));
         }
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException("http " + conn.getResponseCode());
         }
         try (InputStream in = conn.getInputStream()) {
