@@ -13,7 +13,6 @@ import com.fendatro.advert.common.callback.AdShowListener;
 import com.fendatro.advert.common.data.AdParamsHolder;
 import com.fendatro.advert.common.data.AppParamsHolder;
 import com.fendatro.advert.common.data.InitBean;
-import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.common.diapatcher.WzAdDispatcher;
 import com.fendatro.advert.core.AdParamsMaker;
 import com.fendatro.advert.core.OwnAdDispatcher;
@@ -102,8 +101,8 @@ public class WzAdwords {
         Set<Map.Entry<String, WzAdDispatcher>> set = dispatcherBus.entrySet();
         Iterator<Map.Entry<String, WzAdDispatcher>> i = set.iterator();
         while (i.hasNext()) {
-            Map.Entry<String, WzAdDispatcher> dispatcher = i.next();
-            WzAdDispatcher wzAdDispatcher = dispatcher.getValue();
+            Map.Entry<String, WzAdDispatcher> entry = i.next();
+            WzAdDispatcher wzAdDispatcher = entry.getValue();
             wzAdDispatcher.setAdDataListener(adDataListener);
             wzAdDispatcher.setAdLoadListener(adLoadListener);
             wzAdDispatcher.setAdShowListener(adShowListener);
@@ -186,7 +185,7 @@ public class WzAdwords {
                     // For non-partner setups, the first reward ad is preloaded as soon as init
                     // succeeds.
                     if (initSuccess && !adParamsHolder.isParter() && (!adParamsHolder.getAdparams().isEmpty())) {
-                        OwnAdDispatcher.getInstance().loadReward(activity, (WzAdParams) adParamsHolder.getAdparams().get(0), "");
+                        OwnAdDispatcher.getInstance().loadReward(activity, adParamsHolder.getAdparams().get(0), "");
                     }
                 } else {
                     initSuccess = false;
@@ -266,13 +265,13 @@ public class WzAdwords {
             OwnAdDispatcher dispatcher = (OwnAdDispatcher) dispatcherBus.get(AdParamsHolder.fendatroAdOwn);
             // The floor path always uses the floor of the first ad param, whichever param was
             // chosen.
-            dispatcher.show(activity, ((WzAdParams) adParamsHolder.getAdparams().get(0)).getFloor());
+            dispatcher.show(activity, adParamsHolder.getAdparams().get(0).getFloor());
         } else {
             if (adParamsHolder.isParter()) {
-                String refactorType = adParamsHolder.getShowedAdParam().getAdType();
+                String adType = adParamsHolder.getShowedAdParam().getAdType();
                 // Partner ads are dispatched by the chosen param's ad type, which must match a key
                 // registered in the constructor.
-                PartnerAdDispatcher partnerAdDispatcher = (PartnerAdDispatcher) dispatcherBus.get(refactorType);
+                PartnerAdDispatcher partnerAdDispatcher = (PartnerAdDispatcher) dispatcherBus.get(adType);
                 partnerAdDispatcher.show(activity, adParamsHolder.getShowedAdParam());
             } else {
 
@@ -286,8 +285,8 @@ public class WzAdwords {
         // isLoading blocks showAdwards until the load listener clears it through setLoading.
         isLoading = true;
         lastActionFail = false;
-        String refactorType = adParamsHolder.getShowedAdParam().getAdType();
-        WzAdDispatcher wzAdDispatcher = dispatcherBus.get(refactorType);
+        String adType = adParamsHolder.getShowedAdParam().getAdType();
+        WzAdDispatcher wzAdDispatcher = dispatcherBus.get(adType);
         wzAdDispatcher.getAdData();
     }
 
