@@ -4,7 +4,7 @@ package com.fendatro.media;
  * 游戏方的激励广告回调
  */
 public interface IWzAdwardCallback {
-    void onRreward(boolean b);
+    void onRreward(boolean reward);
 
     void onShowError(int errCode, String errMessage);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alretra.game.mixadplugin.Config.MixCustomController;
+import com.alretra.game.mixadplugin.utils.RewardVideoAd;
 import com.fendatro.media.IWzAdwardCallback;
 import com.fendatro.media.WzAdwords;
 
@@ -129,9 +130,9 @@ public final class MixAdSDK {
         // adSlotId is not passed on. Which ad is shown is up to WzAdwords.
         WzAdwords.getInstance().showAdwards(currentActivity, new IWzAdwardCallback() {
             @Override
-            public void onRreward(boolean b) {
+            public void onRreward(boolean reward) {
                 // rewardType is always 0 (REWARD_TYPE_DEFAULT) and extraInfo is always null.
-                rewardAdInteractionListener.onRewardArrived(b,0,null);
+                rewardAdInteractionListener.onRewardArrived(reward,RewardVideoAd.REWARD_TYPE_DEFAULT,null);
             }
 
             @Override
