@@ -15,18 +15,18 @@ public class MetaData  {
 		 * or not an int, or when the lookup throws.
 		 */
 		public static int getIntFromMateData(Context ctx, String key) {
-			int douId = -1;
+			int value = -1;
 			PackageManager pm = ctx.getPackageManager();
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = appInfo.metaData;
 				if (metaData != null) {
-					douId = metaData.getInt(key, 0);
+					value = metaData.getInt(key, 0);
 				}
 			} catch (Exception e) {
-				douId = 0;
+				value = 0;
 			}
-			return douId;
+			return value;
 		}
 
 		/**
@@ -34,18 +34,18 @@ public class MetaData  {
 		 * mistyped key or an error.
 		 */
 		public static long getLongFromMateData(Context ctx, String key) {
-			long douId = -1;
+			long value = -1;
 			PackageManager pm = ctx.getPackageManager();
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = appInfo.metaData;
 				if (metaData != null) {
-					douId = metaData.getLong(key, 0);
+					value = metaData.getLong(key, 0);
 				}
 			} catch (Exception e) {
-				douId = 0;
+				value = 0;
 			}
-			return douId;
+			return value;
 		}
 
 		/**
@@ -53,42 +53,42 @@ public class MetaData  {
 		 * key or error gives "".
 		 */
 		public static String getStringFromMateData(Context ctx, String key) {
-			String douId = "";
+			String value = "";
 			PackageManager pm = ctx.getPackageManager();
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = appInfo.metaData;
 				if (metaData == null) {
-					return douId;
+					return value;
 				}
 				if (metaData.get(key) == null) {
 					return "";
 				}
-				douId = metaData.get(key) + "";
-				if (TextUtils.isEmpty(douId))
+				value = metaData.get(key) + "";
+				if (TextUtils.isEmpty(value))
 					return "";
 			} catch (Exception e) {
 				return "";
 			}
-			return douId;
+			return value;
 		}
 
 		/**
 		 * The default applies only when a bundle exists. With no bundle, or on an error, the
 		 * result is false whatever the default.
 		 */
-		public static boolean getBooleanFromMateData(Context ctx, String key, boolean deaultValue) {
-			boolean douId = false;
+		public static boolean getBooleanFromMateData(Context ctx, String key, boolean defaultValue) {
+			boolean value = false;
 			PackageManager pm = ctx.getPackageManager();
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = appInfo.metaData;
 				if (metaData != null) {
-					douId = metaData.getBoolean(key, deaultValue);
+					value = metaData.getBoolean(key, defaultValue);
 				}
 			} catch (Exception e) {
 			}
-			return douId;
+			return value;
 		}
 
 		/**
