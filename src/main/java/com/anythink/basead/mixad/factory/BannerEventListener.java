@@ -50,9 +50,9 @@ final class BannerEventListener extends BaseNativeEventListener {
     }
 
     @Override
-    public void onDeeplinkCallback(boolean b) {
+    public void onDeeplinkCallback(boolean isSuccess) {
         if (bannerListener != null) {
-            bannerListener.onDeeplinkCallback(b);
+            bannerListener.onDeeplinkCallback(isSuccess);
         }
     }
 

@@ -124,8 +124,6 @@ public class MixAdViewFactory implements MixAdViewProvider {
 
             String unitId = mixAd.getUnitId();
 
-            Object[] objects = new Object[]{myOffer, placementSetting};
-
             // Every view built below needs all three, so a missing one yields null rather than an
             // exception.
             if (context == null || myOffer == null || placementSetting == null) {
@@ -139,11 +137,11 @@ public class MixAdViewFactory implements MixAdViewProvider {
             // direction 2 (no shake layout) and a hollow ad, which turns off the self-render path.
             String screenMode = "1";
             int direction = 2;
-            boolean hallowAd = true;
+            boolean hollowAd = true;
             MixCustomSetting newCustomSetting = null;
             if (myOffer.customSetting instanceof MixCustomSetting) {
                 newCustomSetting = (MixCustomSetting) myOffer.customSetting;
-                hallowAd = newCustomSetting.isHollowAd();
+                hollowAd = newCustomSetting.isHollowAd();
                 screenMode = String.valueOf(newCustomSetting.getScreenMode());
                 direction = newCustomSetting.getDirection();
             }
@@ -162,7 +160,7 @@ public class MixAdViewFactory implements MixAdViewProvider {
             ATNativeAdCustomRender customRender = newAdCacheInfo.getCustomRender();
             if (customRender != null) { //has custom render
                 // Only a non-hollow ad with a custom render can take the self-render path.
-                if (!hallowAd) {
+                if (!hollowAd) {
                     // Reuses a view already stored by renderMediationView during showInActivity,
                     // so the custom render is not asked twice.
                     View mediaView = mixAd.getMediationView();
@@ -174,8 +172,6 @@ public class MixAdViewFactory implements MixAdViewProvider {
                     // one falls through to the type switch.
                     if (mediaView != null) { //self-render view, skip the other views
 
-                        objects = new Object[]{mediaView};
-
                         ATNativeAdInfo.AdPrepareInfo adPrepareInfo = newAdCacheInfo.getAdPrepareInfo();
 
                         mixTypeView = new ThirdPartySelfRenderScreenATView(context, myOffer, placementSetting, unitId, mAdSourceType, styleType, baseAd, mediaView, adPrepareInfo);
@@ -186,8 +182,6 @@ public class MixAdViewFactory implements MixAdViewProvider {
                             ((ThirdPartySelfRenderScreenATView) mixTypeView).setMixNativeAdEventListener(mixAd.getEventListener());
                             ((ThirdPartySelfRenderScreenATView) mixTypeView).init();
                         }
-
-                        objects = new Object[]{mixTypeView};
 
                         return mixTypeView;
                     }
