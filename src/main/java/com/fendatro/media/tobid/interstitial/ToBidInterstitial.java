@@ -202,9 +202,9 @@ public class ToBidInterstitial extends BaseInterstitial {
                 Log.i("onInterstitialAdClosed");
                 String ad_close_ext = getExtraInfo(adInfo);
                 // Interstitials have no reward condition, so close always reports true.
-                boolean close = true;
+                boolean reward = true;
                 if (showCallback != null) {
-                    showCallback.onPlayClose(wzAdParams, ad_close_ext, close, ad_life_id);
+                    showCallback.onPlayClose(wzAdParams, ad_close_ext, reward, ad_life_id);
                 }
             }
 

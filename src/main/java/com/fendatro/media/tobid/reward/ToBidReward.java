@@ -128,8 +128,7 @@ public class ToBidReward extends BaseReward {
     private void loadRewardVideoInner(Activity activity, WzAdParams wzAdParams,ICommonLoadCallback iCommonLoadCallback){
         if(mRewardVideoAd == null){
             loadCallback = iCommonLoadCallback;
-            String site  = wzAdParams.getSiteId();
-            Log.i("siteid = "+site);
+            Log.i("siteid = "+wzAdParams.getSiteId());
             loadAdImpl(activity,wzAdParams);
         }
     }
