@@ -35,13 +35,13 @@ public class MediaReportUtils implements IReportBunisess, IReportLifeCycle {
 
     @Override
     public void initLogReport(Context context) {
-        String refelectObject = "com.fendatro.logreport.sdk.LogReportSDK";
+        String reportClassName = "com.fendatro.logreport.sdk.LogReportSDK";
         // Loading happens only while no adapter is held, so a failed load is tried again on the
         // next call.
         if (reportSDK == null) {
             try {
                 //加载类
-                Class<?> logReportSDK = Class.forName(refelectObject);
+                Class<?> logReportSDK = Class.forName(reportClassName);
                 // 根据类构造函数获取实例
                 LogReportAdapter adapterSDK = (LogReportAdapter) logReportSDK.newInstance();
                 Log.i("logReportSDK is " + logReportSDK.getName());

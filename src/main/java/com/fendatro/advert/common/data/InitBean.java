@@ -12,8 +12,8 @@ public class InitBean {
 
     public InitBean(JSONObject data) {
         partner = data.optInt("partner") == 1;
-        JSONArray a = data.optJSONArray("ads");
-        ads = a == null ? new JSONArray() : a;
+        JSONArray array = data.optJSONArray("ads");
+        ads = array == null ? new JSONArray() : array;
     }
 
     public boolean isPartner() {
