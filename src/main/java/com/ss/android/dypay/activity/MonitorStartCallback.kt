@@ -26,18 +26,17 @@ class MonitorStartCallback(
         }
         AnalyticsLogger.log(log)
 
-        val act = activity
         // Android 14+ 上移除 monitor
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            act.resultMonitor?.let { monitor ->
-                if (act.instrumentation == null) {
-                    act.instrumentation = try {
+            activity.resultMonitor?.let { monitor ->
+                if (activity.instrumentation == null) {
+                    activity.instrumentation = try {
                         val field = Activity::class.java.getDeclaredField("mInstrumentation")
                         field.isAccessible = true
-                        field.get(act) as? Instrumentation
+                        field.get(activity) as? Instrumentation
                     } catch (e: Throwable) { null }
                 }
-                act.instrumentation?.removeMonitor(monitor)
+                activity.instrumentation?.removeMonitor(monitor)
             }
         }
     }

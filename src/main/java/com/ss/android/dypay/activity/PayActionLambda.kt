@@ -14,23 +14,22 @@ class PayActionLambda(
 ) : (Boolean) -> Unit {
 
     override fun invoke(confirmed: Boolean) {
-        val act = activity
-        val action = act.getPayResponse()?.actionInfo
+        val action = activity.getPayResponse()?.actionInfo
         val actionType = action?.type ?: 1
         if (actionType == 1) {
-            AwemeHelper.requestPraise(act, false)
+            AwemeHelper.requestPraise(activity, false)
             val url = action?.url ?: ""
             if (url.isEmpty()) {
                 JsonUtils.startActivityWithCallbacks(
-                        act,
-                        Intent(act, DyPayInstallGuideActivity::class.java),
+                        activity,
+                        Intent(activity, DyPayInstallGuideActivity::class.java),
                         1000,
-                        InstallGuideResultLambda(act),
-                        InstallGuideFailLambda(act)
+                        InstallGuideResultLambda(activity),
+                        InstallGuideFailLambda(activity)
                 )
             } else {
                 AnalyticsLogger.logError("open h5")
-                var payInfoValue = act.payInfo
+                var payInfoValue = activity.payInfo
                 // 兼容外部 bdpay 的 token 结构
                 try {
                     val joPayInfo = JSONObject(payInfoValue ?: "")
@@ -52,24 +51,24 @@ class PayActionLambda(
                 }
 
                 val sdkExt = try {
-                    JSONObject(act.payInfo ?: "").optString("sdk_ext")
+                    JSONObject(activity.payInfo ?: "").optString("sdk_ext")
                 } catch (e: JSONException) {
                     ""
                 }
 
-                val intent = Intent(act, DyPayH5Activity::class.java)
+                val intent = Intent(activity, DyPayH5Activity::class.java)
                 intent.putExtra("url", url)
                 intent.putExtra("payInfo", payInfoValue)
                 intent.putExtra("sdk_ext", sdkExt)
                 JsonUtils.startActivityWithCallbacks(
-                        act,
+                        activity,
                         intent,
                         3000,
                         onFail = H5DefaultStartFailReporter
                 )
             }
         } else {
-            act.showResult(
+            activity.showResult(
                     2.toString(),
                     "未安装抖音",
                     ""

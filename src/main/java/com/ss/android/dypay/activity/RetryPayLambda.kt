@@ -9,8 +9,7 @@ class RetryPayLambda(
 ) : (Boolean) -> Unit {
 
     override fun invoke(confirmed: Boolean) {
-        val act = activity
-        act.retryPay(act.getPayResponse(), payInfo)
+        activity.retryPay(activity.getPayResponse(), payInfo)
         dialog.hide()
     }
 }

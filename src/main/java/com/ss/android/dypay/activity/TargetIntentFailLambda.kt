@@ -29,7 +29,6 @@ class TargetIntentFailLambda(
             TargetIntentSuccessLambda(activity, payInfo),
             DefaultIntentFailLambda(activity, reason)
         )
-        val p: Int = 4
-        AnalyticsContext.current?.eventParams?.put("intent_type", p)
+        AnalyticsContext.current?.eventParams?.put("intent_type", 4)
     }
 }

@@ -50,7 +50,6 @@ class DyPay (
         // Null or empty input goes straight to the callback as an error result; no task is
         // started.
         if (!payInfo.isNullOrEmpty()) {
-            val activity = activity
             // Every JSON value is stored in its string form. If reading fails partway, the keys
             // read so far are kept.
             val payParamsStringMap = JsonUtils.parseJson(payInfo).run {
@@ -81,7 +80,6 @@ class DyPay (
     @Synchronized
     fun pay(payInfo: Map<String, String>?, callback: IDyPayResultCallback?, isShowLoading: Boolean = true) {
         if (!payInfo.isNullOrEmpty()) {
-            val activity = activity
             PayTask(activity, payInfo, callback, isShowLoading, true).execute()
         } else {
             // 异常处理

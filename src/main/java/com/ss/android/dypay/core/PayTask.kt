@@ -26,8 +26,7 @@ class PayTask(
     }
 
     fun execute() {
-        val act = activity
-        if (act == null || act.isFinishing) {
+        if (activity == null || activity.isFinishing) {
             callback?.onResult(DyPayConstant.getErrorResult("activity is null or finishing"))
             return
         }
@@ -41,15 +40,15 @@ class PayTask(
         PayConfig.resultCallback = callback
         PayConfig.pendingPayInfo = payInfo
         AnalyticsLogger.eventNames?.clear()
-        AnalyticsLogger.setup(act)
+        AnalyticsLogger.setup(activity)
         AnalyticsContext.current = AnalyticsContext(
             UUID.randomUUID().toString(), PayConfig.appId ?: payInfo["appid"] ?: "", "outer_pay",
             payInfo["partnerid"] ?: "", now, mutableMapOf("is_map_api" to isMapApi)
         )
-        val intent = Intent(act, DyPayEntranceActivity::class.java)
+        val intent = Intent(activity, DyPayEntranceActivity::class.java)
             .putExtra("payInfo", JsonUtils.fromMap(payInfo).toString())
             .putExtra("startTime", now)
             .putExtra("showLoading", isShowLoading)
-        act.startActivity(intent)
+        activity.startActivity(intent)
     }
 }
