@@ -17,7 +17,7 @@ class DefaultIntentFailLambda(
         }
         AnalyticsLogger.log(log)
         activity.showResult(
-            2.toString(),
+            "2",
             activity.getString(R.string.dypay_system_error)
         )
     }

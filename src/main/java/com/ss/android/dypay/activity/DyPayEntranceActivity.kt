@@ -425,7 +425,7 @@ class DyPayEntranceActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK && requestCode == 2000 && data != null) {
             val code = data.getStringExtra("resultCode")
             if (code != null) {
-                isFeishu = code == 201.toString() || code == 202.toString()
+                isFeishu = code == "201" || code == "202"
             }
         }
         if (!isFeishu) {
@@ -477,9 +477,9 @@ class DyPayEntranceActivity : BaseActivity() {
                     if (data != null) {
                         // A result with no resultCode extra is treated as code "2" and finishes
                         // the flow.
-                        val code = data.getStringExtra("resultCode") ?: 2.toString()
+                        val code = data.getStringExtra("resultCode") ?: "2"
                         when (code) {
-                            201.toString() -> {
+                            "201" -> {
                                 launchAweme(AwemeHelper.AwemeAvailability.AWEME_LITE_AVAILABLE, "login_opt")
                                 // loginOptType lives in the companion, so it outlives this
                                 // activity and steers the availability choice in a later initData.
@@ -487,7 +487,7 @@ class DyPayEntranceActivity : BaseActivity() {
                                 return
                             }
 
-                            202.toString() -> {
+                            "202" -> {
                                 launchAweme(AwemeHelper.AwemeAvailability.AWEME_HOTSOON_AVAILABLE, "login_opt")
                                 loginOptType = 2
                                 return
@@ -510,7 +510,7 @@ class DyPayEntranceActivity : BaseActivity() {
                         if (downloadResult == 1) {
                             launchAweme(AwemeHelper.AwemeAvailability.AWEME_AVAILABLE, "native_download")
                         } else {
-                            finishWithResult(1.toString(), getString(R.string.dypay_uninstall_douyin), "")
+                            finishWithResult("1", getString(R.string.dypay_uninstall_douyin), "")
                         }
                     }
                 }
@@ -539,7 +539,7 @@ class DyPayEntranceActivity : BaseActivity() {
         } else {
             // Every result that is not RESULT_OK and was not handled above finishes as a cancel
             // with code "1".
-            finishWithResult(1.toString(), getString(R.string.dypay_cancel_pay), "")
+            finishWithResult("1", getString(R.string.dypay_cancel_pay), "")
         }
     }
 
@@ -591,7 +591,7 @@ class DyPayEntranceActivity : BaseActivity() {
             }
             JsonUtils.startActivityForResultSafely(this, intent, 3000, null, H5ContinuePayFailReporter, null)
         } else {
-            finishWithResult(1.toString(), getString(R.string.dypay_cancel_pay), "")
+            finishWithResult("1", getString(R.string.dypay_cancel_pay), "")
         }
     }
 
@@ -742,7 +742,7 @@ class DyPayEntranceActivity : BaseActivity() {
     /** A page could not be started because this one is already finishing. */
     fun showError(from: String) {
         AnalyticsLogger.logError("start activity while finishing, from $from")
-        showResult(2.toString(), getString(R.string.dypay_system_error))
+        showResult("2", getString(R.string.dypay_system_error))
     }
 
     /** After the resubmitted order: back to the Douyin app when it is there, else the H5 fallback. */

@@ -14,7 +14,7 @@ class InstallGuideFailLambda(val activity: DyPayEntranceActivity) : (String) -> 
         }
         AnalyticsLogger.log(log)
         activity.showResult(
-            2.toString(),
+            "2",
             activity.getString(R.string.dypay_system_error)
         )
     }

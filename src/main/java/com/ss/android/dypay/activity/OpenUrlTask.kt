@@ -34,20 +34,20 @@ class OpenUrlTask(
                 activity.startActivity(intent)
                 AnalyticsLogger.logEvent("out_wallet_cashier_out_to_in", JSONObject())
                 activity.showResult(
-                    0.toString(),
+                    "0",
                     activity.getString(R.string.dypay_goto_dy_success)
                 )
             } else {
                 AnalyticsLogger.logError("宿主包名解析异常，打开url失败")
                 activity.showResult(
-                    2.toString(),
+                    "2",
                     activity.getString(R.string.dypay_goto_dy_fail)
                 )
             }
         } catch (e: Exception) {
             AnalyticsLogger.logError("打开url异常")
             activity.showResult(
-                2.toString(),
+                "2",
                 activity.getString(R.string.dypay_goto_dy_fail)
             )
         }

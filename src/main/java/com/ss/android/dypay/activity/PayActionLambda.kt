@@ -69,7 +69,7 @@ class PayActionLambda(
             }
         } else {
             activity.showResult(
-                    2.toString(),
+                    "2",
                     "未安装抖音",
                     ""
             )
