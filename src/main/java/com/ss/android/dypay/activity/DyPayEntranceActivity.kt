@@ -375,7 +375,7 @@ class DyPayEntranceActivity : BaseActivity() {
             val eventJson = JSONObject()
             // The event names are keyed by position, e.g. ["a","b"] becomes {"0":"a","1":"b"}.
             AnalyticsLogger.eventNames?.forEachIndexed { index, name ->
-                index.toString()?.let { key ->
+                index.toString().let { key ->
                     try {
                         eventJson.put(key, name)
                     } catch (e: Exception) {
@@ -419,16 +419,16 @@ class DyPayEntranceActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         payResultListener?.dispatch("ON_ACTIVITY_RESULT_CANCEL", null)
         resultReceived = true
-        var isFeishu = false
+        var isLoginOptRelaunch = false
         // Codes 201 and 202 lead to a relaunch with the "login_opt" trigger, which reuses the
         // visible loading view, so it is not dismissed for them.
         if (resultCode == Activity.RESULT_OK && requestCode == 2000 && data != null) {
             val code = data.getStringExtra("resultCode")
             if (code != null) {
-                isFeishu = code == "201" || code == "202"
+                isLoginOptRelaunch = code == "201" || code == "202"
             }
         }
-        if (!isFeishu) {
+        if (!isLoginOptRelaunch) {
             cancelLoading()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -778,7 +778,7 @@ class DyPayEntranceActivity : BaseActivity() {
     }
 
     class SchemeResolver {
-        fun resolve(): String = when (com.ss.android.dypay.activity.DyPayEntranceActivity.Companion.payType) {
+        fun resolve(): String = when (payType) {
             "sign_and_pay" -> "ttcjpay://dypay/sign"
             "" -> "ttcjpay://dypay/cashier"
             else -> "dypay://aweme"
