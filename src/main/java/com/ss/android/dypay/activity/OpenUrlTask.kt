@@ -16,12 +16,12 @@ class OpenUrlTask(
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             val parsed = Uri.parse(url)
-            val tmp = if (parsed.scheme?.contains("http") == true) {
+            val uri = if (parsed.scheme?.contains("http") == true) {
                 Uri.parse(url)
             } else {
-                val key = parsed.scheme
+                val scheme = parsed.scheme
                 // 去掉原 scheme，换成对应宿主的 scheme
-                val rest = key?.let { url.substring(it.length) }
+                val rest = scheme?.let { url.substring(it.length) }
                 val prefix = when (variant) {
                     AwemeHelper.AwemeAvailability.AWEME_LITE_AVAILABLE -> "snssdk2329"
                     AwemeHelper.AwemeAvailability.AWEME_HOTSOON_AVAILABLE -> "snssdk8663"
@@ -29,7 +29,7 @@ class OpenUrlTask(
                 }
                 Uri.parse(prefix + rest)
             }
-            intent.data = tmp
+            intent.data = uri
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(intent)
                 AnalyticsLogger.logEvent("out_wallet_cashier_out_to_in", JSONObject())

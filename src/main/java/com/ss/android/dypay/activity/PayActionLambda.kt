@@ -33,8 +33,8 @@ class PayActionLambda(
                 // 兼容外部 bdpay 的 token 结构
                 try {
                     val joPayInfo = JSONObject(payInfoValue ?: "")
-                    val payType = joPayInfo.optString("pay_source")
-                    if (payType == "outer_bdpay") {
+                    val paySource = joPayInfo.optString("pay_source")
+                    if (paySource == "outer_bdpay") {
                         val newToken = JSONObject(joPayInfo.optString("token"))
                         val sign = joPayInfo.optString("sign").takeIf { it.isNotEmpty() }
                         if (sign != null) {

@@ -36,7 +36,7 @@ object AwemeHelper {
     fun isAppUsable(context: Context?, packageName: String, url: String,
         minVersion: Long? = null): Boolean {
         // Check if app exists
-        var installed = try {
+        val installed = try {
             context?.packageManager?.getApplicationInfo(packageName, 0) != null
         } catch (e: Exception) {
             false
@@ -199,26 +199,26 @@ object AwemeHelper {
             return result
         }
 
-        val first_install_time = try {
+        val firstInstallTime = try {
             (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(
                     Date(packageInfo.firstInstallTime))
         } catch (e: Exception) {
             ""
         }
         try {
-            result.put("first_install_time", first_install_time)
+            result.put("first_install_time", firstInstallTime)
         } catch (e: Exception) {
             return result
         }
 
-        val last_update_time = try {
+        val lastUpdateTime = try {
             (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(
                     Date(packageInfo.lastUpdateTime))
         } catch (e: Exception) {
             ""
         }
         try {
-            result.put("last_update_time", last_update_time)
+            result.put("last_update_time", lastUpdateTime)
         } catch (e: Exception) {
             // ignored
         }
@@ -237,14 +237,14 @@ object AwemeHelper {
             AnalyticsLogger.logEvent("out_wallet_cashier_fetch_deeplink_result", logData)
         }
 
-        override fun onSuccess(str: String) {
+        override fun onSuccess(response: String) {
             praiseInProgress = false
             try {
-                val j = JSONObject(str)
+                val answer = JSONObject(response)
                 // A previously fetched deeplink is kept when the reply has no deep_link or an
                 // empty one.
-                if (j.optInt("code") == 0) {
-                    j.optJSONObject("data")?.optString("deep_link")?.run {
+                if (answer.optInt("code") == 0) {
+                    answer.optJSONObject("data")?.optString("deep_link")?.run {
                         this.ifEmpty { null }
                     }?.run {
                         marketDyScheme = this

@@ -35,9 +35,9 @@ object PayManager {
             put("did", SdkConfig.getDeviceId())
         }.toString()
         Thread(HttpPostTask(DyPayConfig.orderUrl(activity), null, body, object : HttpCallback {
-            override fun onSuccess(str: String) {
+            override fun onSuccess(response: String) {
                 val ok = try {
-                    val answer = JSONObject(str)
+                    val answer = JSONObject(response)
                     if (answer.optInt("code", -1) == 0) {
                         responses[key] = PayResponse(answer.optJSONObject("data") ?: JSONObject())
                         true

@@ -1,6 +1,6 @@
 package com.ss.android.dypay.base.net
 
 interface HttpCallback {
-    fun onSuccess(str: String)
+    fun onSuccess(response: String)
     fun onFailure(msg: String)
 }
