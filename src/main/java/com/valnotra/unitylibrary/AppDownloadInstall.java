@@ -1920,7 +1920,7 @@ public class AppDownloadInstall {
 
             // 创建安装意图
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // 不使用FLAG_ACTIVITY_CLEAR_TASK，避免清除整个任务栈
 
             Uri apkUri;
@@ -2089,8 +2089,7 @@ public class AppDownloadInstall {
                         // 限制进度更新频率，避免过于频繁的UI更新
                         if (progress != lastProgress && (currentTime - lastProgressUpdate > PROGRESS_UPDATE_INTERVAL || progress == 100)) {
                             // 通过Handler在主线程更新UI
-                            final int finalProgress = progress;
-                            mainThreadHandler.post(() -> UpdateProgress(finalProgress));
+                            mainThreadHandler.post(() -> UpdateProgress(progress));
 
                             lastProgress = progress;
                             lastProgressUpdate = currentTime;
