@@ -98,7 +98,7 @@ public class AppDownloadInstall {
     // 核心组件
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
-    private Context applicationContext;
+    private Context context;
     private Handler mainThreadHandler;
 
     // 线程池管理 - 使用ExecutorService替代直接Thread
@@ -185,7 +185,7 @@ public class AppDownloadInstall {
 
         // Android 6.0-12需要检查存储权限
         try {
-            boolean hasPermission = ContextCompat.checkSelfPermission(applicationContext,
+            boolean hasPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             Log.d(TAG, "存储权限检查结果: " + (hasPermission ? "已授权" : "未授权"));
@@ -357,7 +357,7 @@ public class AppDownloadInstall {
      */
     public boolean CanInstallApk() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return applicationContext.getPackageManager().canRequestPackageInstalls();
+            return context.getPackageManager().canRequestPackageInstalls();
         }
         // Android 8.0以下版本默认允许安装
         return true;
@@ -378,7 +378,7 @@ public class AppDownloadInstall {
         }
 
         try {
-            boolean canInstall = applicationContext.getPackageManager().canRequestPackageInstalls();
+            boolean canInstall = context.getPackageManager().canRequestPackageInstalls();
             Log.d(TAG, "未知来源安装权限检查结果: " + (canInstall ? "已授权" : "未授权"));
             return canInstall;
         } catch (Exception e) {
@@ -400,7 +400,7 @@ public class AppDownloadInstall {
         }
 
         // 检查是否已有权限
-        if (applicationContext.getPackageManager().canRequestPackageInstalls()) {
+        if (context.getPackageManager().canRequestPackageInstalls()) {
             Log.d(TAG, "已有未知来源安装权限");
             return;
         }
@@ -408,9 +408,9 @@ public class AppDownloadInstall {
         try {
             // 跳转到未知来源安装权限设置页面
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            intent.setData(Uri.parse("package:" + applicationContext.getPackageName()));
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            applicationContext.startActivity(intent);
+            context.startActivity(intent);
 
             Log.d(TAG, "已跳转到未知来源安装权限设置页面");
 
@@ -438,11 +438,11 @@ public class AppDownloadInstall {
 
         // 仅Android 6.0-12需要运行时申请存储权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(applicationContext instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 Log.e(TAG, "无法请求权限：Context不是Activity类型");
                 return;
             }
-            Activity activity = (Activity) applicationContext;
+            Activity activity = (Activity) context;
 
             // 检查是否需要显示权限说明
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -482,11 +482,11 @@ public class AppDownloadInstall {
             // 创建安装意图
             PendingIntent installIntent = null;
             try {
-                Intent intent = new Intent(applicationContext, UnityPlayer.currentActivity.getClass());
+                Intent intent = new Intent(context, UnityPlayer.currentActivity.getClass());
                 intent.setAction("INSTALL_APK");
                 intent.putExtra("apk_path", currentApkFilePath);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                installIntent = PendingIntent.getActivity(applicationContext, 0, intent,
+                installIntent = PendingIntent.getActivity(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception e) {
                 Log.w(TAG, "创建安装意图失败: " + e.getMessage());
@@ -541,8 +541,8 @@ public class AppDownloadInstall {
 
             Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String authority = applicationContext.getPackageName() + ".fileprovider";
-                apkUri = FileProvider.getUriForFile(applicationContext, authority, apkFile);
+                String authority = context.getPackageName() + ".fileprovider";
+                apkUri = FileProvider.getUriForFile(context, authority, apkFile);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 apkUri = Uri.fromFile(apkFile);
@@ -556,8 +556,8 @@ public class AppDownloadInstall {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent installPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                    PendingIntent.getActivity(applicationContext, 0, installIntent, flags) :
-                    PendingIntent.getActivity(applicationContext, 0, installIntent,
+                    PendingIntent.getActivity(context, 0, installIntent, flags) :
+                    PendingIntent.getActivity(context, 0, installIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 更新通知内容
@@ -779,7 +779,7 @@ public class AppDownloadInstall {
         // Android 13+需要检查POST_NOTIFICATIONS权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
-                return ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 // 如果权限常量不存在或检查失败，假设已授予
                 return true;
@@ -832,10 +832,10 @@ public class AppDownloadInstall {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, applicationContext.getPackageName());
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                applicationContext.startActivity(intent);
+                context.startActivity(intent);
 
                 Log.i(TAG, "已打开通知设置页面，请手动开启通知权限");
 
@@ -846,10 +846,10 @@ public class AppDownloadInstall {
                 try {
                     Intent fallbackIntent = new Intent();
                     fallbackIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    fallbackIntent.setData(Uri.parse("package:" + applicationContext.getPackageName()));
+                    fallbackIntent.setData(Uri.parse("package:" + context.getPackageName()));
                     fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    applicationContext.startActivity(fallbackIntent);
+                    context.startActivity(fallbackIntent);
                     Log.i(TAG, "已打开应用详情页面，请在通知设置中开启权限");
 
                 } catch (Exception fallbackException) {
@@ -868,25 +868,25 @@ public class AppDownloadInstall {
     private boolean initializeAndroidContext() {
         try {
             // 获取Unity当前Activity上下文
-            applicationContext = UnityPlayer.currentActivity;
+            context = UnityPlayer.currentActivity;
 
-            if (applicationContext == null) {
+            if (context == null) {
                 Log.w(TAG, "Unity Activity 上下文为空，尝试获取应用上下文");
 
                 // 备用方案：尝试获取应用上下文
                 if (UnityPlayer.currentActivity != null) {
-                    applicationContext = UnityPlayer.currentActivity.getApplicationContext();
+                    context = UnityPlayer.currentActivity.getApplicationContext();
                 }
 
-                if (applicationContext == null) {
+                if (context == null) {
                     Log.e(TAG, "无法获取任何有效的 Android 上下文");
                     return false;
                 }
             }
 
             // 验证上下文类型和基本功能
-            String contextType = applicationContext.getClass().getSimpleName();
-            String packageName = applicationContext.getPackageName();
+            String contextType = context.getClass().getSimpleName();
+            String packageName = context.getPackageName();
 
             Log.d(TAG, "Android 上下文获取成功:");
             Log.d(TAG, "  - 上下文类型: " + contextType);
@@ -910,7 +910,7 @@ public class AppDownloadInstall {
     private boolean initializeNotificationSystem() {
         try {
             // 获取通知管理器
-            notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager == null) {
                 Log.e(TAG, "无法获取系统通知管理器服务");
@@ -1027,7 +1027,7 @@ public class AppDownloadInstall {
      */
     private boolean checkInstallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return applicationContext.getPackageManager().canRequestPackageInstalls();
+            return context.getPackageManager().canRequestPackageInstalls();
         }
         return true;
     }
@@ -1037,7 +1037,7 @@ public class AppDownloadInstall {
      */
     private boolean checkNotificationPermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class AppDownloadInstall {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        return ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1108,14 +1108,14 @@ public class AppDownloadInstall {
         try {
             Log.i(TAG, "请求安装权限 (REQUEST_INSTALL_PACKAGES)");
 
-            if (!applicationContext.getPackageManager().canRequestPackageInstalls()) {
+            if (!context.getPackageManager().canRequestPackageInstalls()) {
                 Log.w(TAG, "需要授权'安装未知应用'权限");
                 Log.i(TAG, "引导用户到设置页面授权安装权限...");
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent.setData(Uri.parse("package:" + applicationContext.getPackageName()));
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                applicationContext.startActivity(intent);
+                context.startActivity(intent);
 
                 Log.i(TAG, "已打开安装权限设置页面，请用户手动授权");
             } else {
@@ -1137,7 +1137,7 @@ public class AppDownloadInstall {
         List<String> warnings = new ArrayList<>();
 
         // 验证 Android 上下文
-        if (applicationContext == null) {
+        if (context == null) {
             criticalErrors.add("Android 应用上下文未初始化");
         }
 
@@ -1166,7 +1166,7 @@ public class AppDownloadInstall {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!applicationContext.getPackageManager().canRequestPackageInstalls()) {
+            if (!context.getPackageManager().canRequestPackageInstalls()) {
                 warnings.add("未授权安装未知来源应用，需要用户手动授权");
             }
         }
@@ -1253,7 +1253,7 @@ public class AppDownloadInstall {
      * @return 通知系统是否可用
      */
     private boolean isNotificationSystemReady() {
-        return notificationBuilder != null && notificationManager != null && applicationContext != null;
+        return notificationBuilder != null && notificationManager != null && context != null;
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class AppDownloadInstall {
     private String createDownloadPath(String fileName) {
         try {
             // 获取应用专属下载目录
-            File downloadDir = new File(applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "apk_updates");
+            File downloadDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "apk_updates");
 
             // 确保目录存在
             if (!downloadDir.exists()) {
@@ -1559,7 +1559,7 @@ public class AppDownloadInstall {
 
             Log.d(TAG, "开始创建通知构建器...");
 
-            notificationBuilder = new NotificationCompat.Builder(applicationContext, CHANNEL_ID).setSmallIcon(iconResId)                    // 设置状态栏小图标
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(iconResId)                    // 设置状态栏小图标
                     .setContentTitle("APK 下载")                      // 设置通知标题
                     .setContentText("正在准备下载...")                    // 设置通知内容
                     .setPriority(NotificationCompat.PRIORITY_LOW)   // 设置低优先级，避免打扰用户
@@ -1656,8 +1656,8 @@ public class AppDownloadInstall {
      * @return 图标资源ID
      */
     private int getAppIconResourceId() {
-        String packageName = applicationContext.getPackageName();
-        Resources resources = applicationContext.getResources();
+        String packageName = context.getPackageName();
+        Resources resources = context.getResources();
 
         // 定义可能的图标名称列表，按优先级排序
         String[][] iconCandidates = {{"ic_launcher", "mipmap"},       // 标准应用图标
@@ -1784,7 +1784,7 @@ public class AppDownloadInstall {
             }
 
             // 检查可用存储空间
-            File externalDir = applicationContext.getExternalFilesDir(null);
+            File externalDir = context.getExternalFilesDir(null);
             if (externalDir != null) {
                 long availableBytes = externalDir.getFreeSpace();
                 if (availableBytes < MIN_STORAGE_SPACE) {
@@ -1843,8 +1843,8 @@ public class AppDownloadInstall {
 
             Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String authority = applicationContext.getPackageName() + ".fileprovider";
-                apkUri = FileProvider.getUriForFile(applicationContext, authority, apkFile);
+                String authority = context.getPackageName() + ".fileprovider";
+                apkUri = FileProvider.getUriForFile(context, authority, apkFile);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 apkUri = Uri.fromFile(apkFile);
@@ -1858,12 +1858,12 @@ public class AppDownloadInstall {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent installPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                    PendingIntent.getActivity(applicationContext, 0, installIntent, flags) :
-                    PendingIntent.getActivity(applicationContext, 0, installIntent,
+                    PendingIntent.getActivity(context, 0, installIntent, flags) :
+                    PendingIntent.getActivity(context, 0, installIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 显示安装准备通知
-            NotificationCompat.Builder installBuilder = new NotificationCompat.Builder(applicationContext, CHANNEL_ID).setContentTitle("安装权限已获取").setContentText("点击开始安装应用").setSmallIcon(android.R.drawable.stat_sys_download_done).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true).setContentIntent(installPendingIntent);
+            NotificationCompat.Builder installBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle("安装权限已获取").setContentText("点击开始安装应用").setSmallIcon(android.R.drawable.stat_sys_download_done).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true).setContentIntent(installPendingIntent);
 
             notificationManager.notify(NOTIFICATION_ID, installBuilder.build());
             Log.i(TAG, "安装准备通知已显示");
@@ -1927,8 +1927,8 @@ public class AppDownloadInstall {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android 7.0+ 使用 FileProvider
                 Log.d(TAG, "使用FileProvider方式安装 (Android 7.0+)");
-                String authority = applicationContext.getPackageName() + ".fileprovider";
-                apkUri = FileProvider.getUriForFile(applicationContext, authority, apkFile);
+                String authority = context.getPackageName() + ".fileprovider";
+                apkUri = FileProvider.getUriForFile(context, authority, apkFile);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -1943,7 +1943,7 @@ public class AppDownloadInstall {
             Log.d(TAG, "安装Intent配置完成，URI: " + apkUri.toString());
 
             // 直接启动安装Intent
-            applicationContext.startActivity(installIntent);
+            context.startActivity(installIntent);
 
             Log.i(TAG, "安装Intent已启动，等待用户确认安装");
 
