@@ -375,7 +375,7 @@ class DyPayEntranceActivity : BaseActivity() {
             val eventJson = JSONObject()
             // The event names are keyed by position, e.g. ["a","b"] becomes {"0":"a","1":"b"}.
             AnalyticsLogger.eventNames?.forEachIndexed { index, name ->
-                index.toString()?.let { key ->
+                index.toString().let { key ->
                     try {
                         eventJson.put(key, name)
                     } catch (e: Exception) {
@@ -419,16 +419,16 @@ class DyPayEntranceActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         payResultListener?.dispatch("ON_ACTIVITY_RESULT_CANCEL", null)
         resultReceived = true
-        var isFeishu = false
+        var isLoginOptRelaunch = false
         // Codes 201 and 202 lead to a relaunch with the "login_opt" trigger, which reuses the
         // visible loading view, so it is not dismissed for them.
         if (resultCode == Activity.RESULT_OK && requestCode == 2000 && data != null) {
             val code = data.getStringExtra("resultCode")
             if (code != null) {
-                isFeishu = code == 201.toString() || code == 202.toString()
+                isLoginOptRelaunch = code == "201" || code == "202"
             }
         }
-        if (!isFeishu) {
+        if (!isLoginOptRelaunch) {
             cancelLoading()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -477,9 +477,9 @@ class DyPayEntranceActivity : BaseActivity() {
                     if (data != null) {
                         // A result with no resultCode extra is treated as code "2" and finishes
                         // the flow.
-                        val code = data.getStringExtra("resultCode") ?: 2.toString()
+                        val code = data.getStringExtra("resultCode") ?: "2"
                         when (code) {
-                            201.toString() -> {
+                            "201" -> {
                                 launchAweme(AwemeHelper.AwemeAvailability.AWEME_LITE_AVAILABLE, "login_opt")
                                 // loginOptType lives in the companion, so it outlives this
                                 // activity and steers the availability choice in a later initData.
@@ -487,7 +487,7 @@ class DyPayEntranceActivity : BaseActivity() {
                                 return
                             }
 
-                            202.toString() -> {
+                            "202" -> {
                                 launchAweme(AwemeHelper.AwemeAvailability.AWEME_HOTSOON_AVAILABLE, "login_opt")
                                 loginOptType = 2
                                 return
@@ -510,7 +510,7 @@ class DyPayEntranceActivity : BaseActivity() {
                         if (downloadResult == 1) {
                             launchAweme(AwemeHelper.AwemeAvailability.AWEME_AVAILABLE, "native_download")
                         } else {
-                            finishWithResult(1.toString(), getString(R.string.dypay_uninstall_douyin), "")
+                            finishWithResult("1", getString(R.string.dypay_uninstall_douyin), "")
                         }
                     }
                 }
@@ -539,7 +539,7 @@ class DyPayEntranceActivity : BaseActivity() {
         } else {
             // Every result that is not RESULT_OK and was not handled above finishes as a cancel
             // with code "1".
-            finishWithResult(1.toString(), getString(R.string.dypay_cancel_pay), "")
+            finishWithResult("1", getString(R.string.dypay_cancel_pay), "")
         }
     }
 
@@ -591,7 +591,7 @@ class DyPayEntranceActivity : BaseActivity() {
             }
             JsonUtils.startActivityForResultSafely(this, intent, 3000, null, H5ContinuePayFailReporter, null)
         } else {
-            finishWithResult(1.toString(), getString(R.string.dypay_cancel_pay), "")
+            finishWithResult("1", getString(R.string.dypay_cancel_pay), "")
         }
     }
 
@@ -742,7 +742,7 @@ class DyPayEntranceActivity : BaseActivity() {
     /** A page could not be started because this one is already finishing. */
     fun showError(from: String) {
         AnalyticsLogger.logError("start activity while finishing, from $from")
-        showResult(2.toString(), getString(R.string.dypay_system_error))
+        showResult("2", getString(R.string.dypay_system_error))
     }
 
     /** After the resubmitted order: back to the Douyin app when it is there, else the H5 fallback. */
@@ -778,7 +778,7 @@ class DyPayEntranceActivity : BaseActivity() {
     }
 
     class SchemeResolver {
-        fun resolve(): String = when (com.ss.android.dypay.activity.DyPayEntranceActivity.Companion.payType) {
+        fun resolve(): String = when (payType) {
             "sign_and_pay" -> "ttcjpay://dypay/sign"
             "" -> "ttcjpay://dypay/cashier"
             else -> "dypay://aweme"
